@@ -1,0 +1,23 @@
+package app.net;
+
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
+public final class NullAuthenticator extends Object implements Authenticator {
+
+    public static final NullAuthenticator INSTANCE;
+
+    static {
+        INSTANCE = new NullAuthenticator();
+    }
+
+    @Override
+    public final Request authenticate(Route route, Response response) {
+        AuthenticationChecks.check(route, response);
+        // Returning null tells OkHttp not to retry, so the 401 or 407 response goes back to the
+        // caller unchanged.
+        return null;
+    }
+}
