@@ -27,12 +27,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.evmeren.model.ModelBios;
 import com.evmeren.utility.DatabaseHandler;
 import com.evmeren.utility.DefaultModule;
-import com.evmeren.utility.EditTextWithBackEvent;
 import com.evmeren.utility.PhUtils;
 import com.evmeren.utility.PrefManager;
 import com.evmeren.utility.Utility;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+import com.miguelcatalan.materialsearchview.utils.EditTextBackEvent;
 
 /**
  * Shows one bio with its like count. It lets the user edit, copy, share, preview, save or
@@ -45,7 +45,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
     public Toolbar toolbar;
     public LikeButton likeButton;
     private boolean isEditMode = false;
-    private EditTextWithBackEvent edtBioDetails;
+    private EditTextBackEvent edtBioDetails;
     private NestedScrollView nestedScrollViewEdtBioHolder;
     private TextView txtLikesCounterDetails;
     private DatabaseHandler db;
@@ -115,9 +115,9 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
         });
 
 
-        edtBioDetails.setOnEditTextImeBackListener(new EditTextWithBackEvent.EditTextImeBackListener() {
+        edtBioDetails.setOnEditTextImeBackListener(new EditTextBackEvent.EditTextImeBackListener() {
             @Override
-            public void onImeBack(EditTextWithBackEvent ctrl, String text) {
+            public void onImeBack(EditTextBackEvent ctrl, String text) {
                 Log.d("myKeyEvent", "called");
                 hideKeyBoard(edtBioDetails);
             }

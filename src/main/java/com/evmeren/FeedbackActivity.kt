@@ -10,10 +10,13 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
@@ -23,8 +26,6 @@ import com.evmeren.utility.StoreUserData
 import com.evmeren.utility.Utils
 
 import java.util.ArrayList
-
-import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
     var activity: Activity? = null
@@ -39,6 +40,18 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
     private val IMAGE_SELECTION_1 = 101
     private val IMAGE_SELECTION_2 = 102
     private val IMAGE_SELECTION_3 = 103
+
+    private val toolbar_feedback: Toolbar by lazy { findViewById(R.id.toolbar_feedback) }
+    private val rbFeedBack: RadioButton by lazy { findViewById(R.id.rbFeedBack) }
+    private val rbSuggestion: RadioButton by lazy { findViewById(R.id.rbSuggestion) }
+    private val edtMessage: EditText by lazy { findViewById(R.id.edtMessage) }
+    private val cardSubmit: View by lazy { findViewById(R.id.cardSubmit) }
+    private val cardImg1: View by lazy { findViewById(R.id.cardImg1) }
+    private val cardImg2: View by lazy { findViewById(R.id.cardImg2) }
+    private val cardImg3: View by lazy { findViewById(R.id.cardImg3) }
+    private val imgSS1: ImageView by lazy { findViewById(R.id.imgSS1) }
+    private val imgSS2: ImageView by lazy { findViewById(R.id.imgSS2) }
+    private val imgSS3: ImageView by lazy { findViewById(R.id.imgSS3) }
 
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -327,7 +327,7 @@ class MainActivity : BasicStatusBarActivity() {
             val layoutInflater = layoutInflater
             val footerView = layoutInflater.inflate(R.layout.promo_footer, mDrawerList, false)
             val textAppVer = footerView.findViewById<TextView>(R.id.textAppVer)
-            textAppVer.text = "v" + Utils.appVersionName
+            textAppVer.text = "v" + Utils.getAppVersionName()
             mDrawerList!!.addFooterView(footerView, null, false)
             footerView.setBackgroundResource(Utility.getClickableBG(this))
             footerView.setOnClickListener {

@@ -6,12 +6,14 @@ import android.os.AsyncTask;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evmeren.model.Data;
 import com.evmeren.model.PromoItem;
 import com.evmeren.model.SettingContent;
+import com.evmeren.utility.AdmobUtils;
 import com.evmeren.utility.AnalyticsTrackers;
 import com.evmeren.utility.AndroidDeviceIdentifier;
 import com.evmeren.utility.Constant;
@@ -39,6 +41,11 @@ public class MyApplication extends MultiDexApplication {
     public StoreUserData storeUserData;
     public SettingContent settingContent;
     private PrefManager prefManager;
+    public AdmobUtils admobUtils;
+    /**
+     * Adaptive banner size for the screen width, set by SplashActivity.
+     */
+    public AdSize adWidth;
 
     public static synchronized MyApplication getInstance() {
         return mInstance;
@@ -241,6 +248,20 @@ public class MyApplication extends MultiDexApplication {
         return Utils.Companion.getPromoList();
     }
 
+    /**
+     * The server's "appshare" module (share link, text and image), or null before it is loaded.
+     */
+    public Data getShareRateBanner() {
+        return settingContent == null ? null : settingContent.getData().getAppshare();
+    }
+
+    /**
+     * Called once the settings are loaded: a newer server version resets the stored update count.
+     */
+    public void checkUpdateAvailable() {
+        if (isUpdateAvailable()) compareVersionCode(true);
+    }
+
     public boolean isUpdateAvailable() {
         try {
             if (settingContent == null) {
@@ -264,6 +285,7 @@ public class MyApplication extends MultiDexApplication {
         // because onPreExecute uses storeUserData through getInstance().
         prefManager = new PrefManager(this);
         storeUserData = new StoreUserData(MyApplication.this);
+        admobUtils = new AdmobUtils(this);
 
         mInstance = this;
         AnalyticsTrackers.initialize(this);

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
  * Shows the selected bio inside a mock profile header built from the stored username, picture and
  * counts.
  */
-public class PreviewBio extends BaseActivityOld {
+public class PreviewBio extends BasicStatusBarActivity {
 
     public static final String EXTRA_MODEL_BIOS = "bio_mode";
     public ModelBios bioModel;

@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity() {
     class ExtraContentTask(var retrofitHelper: RetrofitHelper, var storeUserData: StoreUserData, var context: Context) : CoroutineScope {
         private val job: Job = Job()
 
-        override fun getCoroutineContext(): CoroutineContext = Dispatchers.Main + job
+        override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
         private fun onPreExecute() {
             // Defaults to 2 ("both") before fetching; it stays 2 unless the server sends a
@@ -209,7 +209,7 @@ class SplashActivity : BaseActivity() {
     class SaveShareDataTask(var imageUrl: String, var imgName: String, var storeUserData: StoreUserData, var context: Context) : CoroutineScope {
         private val job: Job = Job()
 
-        override fun getCoroutineContext(): CoroutineContext = Dispatchers.Main + job
+        override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
         private fun onPreExecute() {}
 

@@ -55,7 +55,7 @@ class WebViewActivity : BaseActivity() {
     private fun setupSnackBar() {
         try {
             // True means the device was offline when the snack bar was set up.
-            isSnackBarVisible = !Utils.isNetworkAvailable(getActivity())
+            isSnackBarVisible = !Utils.isNetworkAvailable(activity)
 
             findViewById<ConstraintLayout>(R.id.layout_snack_check_internet_web).setOnClickListener(object :
                 View.OnClickListener {
@@ -66,7 +66,7 @@ class WebViewActivity : BaseActivity() {
                     if (Utils.checkClickTime())
                         return
 
-                    Utils.setMLastClickTime(SystemClock.elapsedRealtime())
+                    Utils.mLastClickTime = SystemClock.elapsedRealtime()
 
                     isSnackBarVisible = false
                     Handler().postDelayed(object : Runnable {
@@ -95,7 +95,7 @@ class WebViewActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivity(this)
+        activity = this
         setContentView(R.layout.activity_webview)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolBarWebView))
@@ -113,7 +113,7 @@ class WebViewActivity : BaseActivity() {
         // available.
         findViewById<AppCompatButton>(R.id.button_retry_webView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (Utils.isNetworkAvailable(getActivity())) {
+                if (Utils.isNetworkAvailable(activity)) {
                     loadStringInWebView("")
                     findViewById<LinearLayout>(R.id.layout_empty_webView).visibility = View.GONE
                     findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
@@ -126,7 +126,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layout_empty_webView).visibility = View.GONE
         findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
 
-        if (Utils.isNetworkAvailable(getActivity())) {
+        if (Utils.isNetworkAvailable(activity)) {
             loadStringInWebView("")
             findViewById<LinearLayout>(R.id.layout_empty_webView).visibility = View.GONE
             findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE

@@ -13,7 +13,7 @@ import com.evmeren.utility.Utility;
 /**
  * Creates a welcome screen that a user can view on first launch.
  */
-public class WelCome extends BaseActivityOld {
+public class WelCome extends BasicStatusBarActivity {
 
     private View mainBgWelcome;
 

@@ -66,6 +66,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<ModelBios> list;
     private OnClickListener onClickListener;
     private boolean isPopularTab = false;
+    private Listener listener;
 
     /**
      * Fills an AdMob app install ad into its view. The icon is removed when absent, while price
@@ -219,6 +220,11 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return false;
             }
         });
+    }
+
+    public AdapterBios(Context context, ArrayList<ModelBios> aList, boolean isFeatured, Listener listener) {
+        this(context, aList, isFeatured);
+        this.listener = listener;
     }
 
     public int getItemCount() {
@@ -699,7 +705,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             imgBtnShareBio.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    DefaultModule.share(context, context.getString(R.string.app_name), model.getMessage());
+                    if (listener != null) listener.onShareClicked(model.getMessage());
                     Utility.showInterstitialIfNeed(context);
                 }
             });
@@ -759,6 +765,10 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onLikeUnlikeClicked(ImageView imageView, TextView textView, ModelBios model, int position);
 
         void onPreviewClicked(ModelBios model, int position);
+    }
+
+    public interface Listener {
+        void onShareClicked(String text);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {

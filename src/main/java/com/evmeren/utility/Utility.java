@@ -33,11 +33,13 @@ import com.evmeren.MyApplication;
 import com.evmeren.R;
 import com.evmeren.model.ModelBios;
 import com.evmeren.model.ModelPromoBanner;
+import com.evmeren.retrofit.RetrofitHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -47,6 +49,9 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 public class Utility {
 
@@ -202,6 +207,36 @@ public class Utility {
         }
         listLikeUnlike.add(bio);
         PhUtils.INSTANCE.onHappyMoment(context, 500);
+    }
+
+    /**
+     * Tells the server that the bio was liked (true) or unliked (false); the answer is not used.
+     * The caller has already updated the local count and favourites.
+     */
+    public static void setLike(String smsId, boolean isLiked) {
+        RetrofitHelper helper = new RetrofitHelper();
+        HashMap<String, String> fields = helper.getFieldMap();
+        fields.put("id", smsId);
+        fields.put("like", isLiked ? "1" : "0");
+        helper.callApi(helper.api().getData("contents/like", fields), new RetrofitHelper.ConnectionCallBack() {
+            @Override
+            public void onSuccess(Response<ResponseBody> body) {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+        });
+    }
+
+    /**
+     * Interstitials go through the premium helper, which skips them for premium users and caps
+     * how often they show; without an Activity context nothing is shown.
+     */
+    public static void showInterstitialIfNeed(Context context) {
+        if (context instanceof Activity) {
+            PhUtils.INSTANCE.showInterstitialAd((Activity) context);
+        }
     }
 
     /**

@@ -204,6 +204,35 @@ class Utils {
         val APP_OPEN_COUNT = "APP_OPEN_COUNT"
 
         val IS_RATE_SELECTED: String = "IS_RATE_SELECTED"
+
+        @get:JvmName("gson")
+        val gson: Gson = getGson()
+
+        /**
+         * The app-share text from the server's appshare module; the image names are the files
+         * the share and rate images are downloaded to.
+         */
+        var SHARE_TEXT = ""
+        val SHARE_IMAGE = "share_image.png"
+        val RATE_IMAGE = "rate_image.png"
+        val ACTION_NOTIFICATION = "ACTION_NOTIFICATION"
+
+        /**
+         * Opens a chooser of e-mail apps for a message to the address, with the images attached.
+         */
+        fun openEmailWithUri(activity: Activity, email: String, subject: String, body: String, uris: ArrayList<Uri>) {
+            val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("message/rfc822")
+                .putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, body)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            try {
+                activity.startActivity(Intent.createChooser(intent, subject))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     fun isNetworkAvailable(context: Context?): Boolean {

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network AdListener; no registry serves that SDK. Only onError
+// is ever called here.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+    void onAdLoaded(Ad ad);
+    void onAdClicked(Ad ad);
+    void onLoggingImpression(Ad ad);
+}

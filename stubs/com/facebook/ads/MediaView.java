@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network MediaView; no registry serves that SDK. A plain empty
+// FrameLayout, so layouts can hold it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) { super(context); }
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

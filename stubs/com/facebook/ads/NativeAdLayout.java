@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network NativeAdLayout; no registry serves that SDK. A plain empty
+// FrameLayout, so layouts can hold it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context) { super(context); }
+    public NativeAdLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+}

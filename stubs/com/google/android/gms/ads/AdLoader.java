@@ -1,0 +1,34 @@
+// Stand-in for the Google Mobile Ads native AdLoader; no registry serves that SDK. With no ad
+// server, every load ends in onAdFailedToLoad (posted on the main looper); no native ad is made.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+
+public class AdLoader {
+    private final AdListener adListener;
+
+    private AdLoader(AdListener adListener) { this.adListener = adListener; }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        });
+    }
+
+    public static class Builder {
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {}
+        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener listener) { return this; }
+        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) { return this; }
+        public Builder withNativeAdOptions(NativeAdOptions options) { return this; }
+        public Builder withAdListener(AdListener adListener) { this.adListener = adListener; return this; }
+        public AdLoader build() { return new AdLoader(adListener); }
+    }
+}

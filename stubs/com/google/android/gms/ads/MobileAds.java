@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads MobileAds entry point; no registry serves that SDK.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    private MobileAds() {}
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

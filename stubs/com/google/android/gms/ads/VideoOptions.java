@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads VideoOptions; no registry serves that SDK. Holds nothing.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    private VideoOptions() {}
+
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) { return this; }
+        public VideoOptions build() { return new VideoOptions(); }
+    }
+}

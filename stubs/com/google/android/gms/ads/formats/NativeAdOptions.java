@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads formats.NativeAdOptions; no registry serves that SDK.
+// Holds nothing.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    private NativeAdOptions() {}
+
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions videoOptions) { return this; }
+        public NativeAdOptions build() { return new NativeAdOptions(); }
+    }
+}
