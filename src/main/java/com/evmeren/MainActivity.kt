@@ -559,7 +559,7 @@ class MainActivity : BasicStatusBarActivity() {
                     // The counter goes up each time step 2 is reached. A review is requested only
                     // at counts 3, 6 and 9. For example, 5 becomes 6 and asks, 7 becomes 8 and
                     // moves on to step 3, and nothing asks after 9.
-                    storeUserData.setInt(Utils.APP_OPEN_COUNT, storeUserData.getInt(Utils.APP_OPEN_COUNT) + 1)
+                    storeUserData.setInt(Utils.APP_OPEN_COUNT, storeUserData.getInt(Utils.APP_OPEN_COUNT).coerceAtLeast(0) + 1)
                     if (storeUserData.getInt(Utils.APP_OPEN_COUNT) == 3 || storeUserData.getInt(Utils.APP_OPEN_COUNT) == 6 || storeUserData.getInt(Utils.APP_OPEN_COUNT) == 9) {
                         askForReview()
                     } else {

@@ -55,7 +55,7 @@ public class TagSearch extends BasicStatusBarActivity {
     private final ModelBios dummyForProgress = new ModelBios(3);
     /**
      * Total bio count reported by the server. Paging stops once the list holds at least this many
-     * rows.
+     * bio rows (ad and loading rows are not counted).
      */
     private int total_sms = 0;
     public static final String EXTRA_MODEL_TAGS = "model";
@@ -213,7 +213,8 @@ public class TagSearch extends BasicStatusBarActivity {
                     // Example: with 20 items and the last visible index at 15, 20 <= 15 + 5, so
                     // the next page loads.
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        int listSize = list.size();
+                        int listSize = 0;
+                        for (ModelBios bio : list) if (bio.viewType == Utility.VIEW_TYPE_LISTING) listSize++;
                         if (listSize >= total_sms) {
                             isLoading = false;
                         } else {

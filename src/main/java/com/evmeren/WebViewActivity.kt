@@ -63,7 +63,7 @@ class WebViewActivity : BaseActivity() {
 
                     // A click inside the shared debounce window is dropped; only clicks that get
                     // through record a new click time.
-                    if (Utils.checkClickTime())
+                    if (!Utils.checkClickTime())
                         return
 
                     Utils.mLastClickTime = SystemClock.elapsedRealtime()

@@ -389,8 +389,8 @@ public class PrefManager {
     }
 
     public String getSelectedType() {
-        // With nothing saved, the selected type is "3".
-        return  pref.getString(KEY_SELECTED_TYPE, "3");
+        // With nothing saved, the selected type is "", which WelCome reads as a first launch.
+        return  pref.getString(KEY_SELECTED_TYPE, "");
     }
 
     public int getShareDialogDisplayCount() {
