@@ -34,7 +34,7 @@ public class BrowseTest {
 
         // the end of the list appends the next page after the first page's 10 bios and 2 ad rows
         popular.scrollBy(0, 10000);
-        Tabs.waitFor(() -> popular.getAdapter().getItemCount() > 13);
+        Screens.waitFor(() -> popular.getAdapter().getItemCount() > 13);
         popular.scrollToPosition(12);
         Tabs.idle(100);
         TextView row12 = popular.getLayoutManager().findViewByPosition(12).findViewById(R.id.txtBios);
@@ -42,7 +42,7 @@ public class BrowseTest {
 
         // far down the go-to-top button shows and scrolls back up (this scroll also loads page 3 of 3)
         popular.scrollToPosition(24);
-        Tabs.waitFor(() -> popular.getAdapter().getItemCount() == 37);
+        Screens.waitFor(() -> popular.getAdapter().getItemCount() == 37);
         View top = Tabs.tab(main, 0).btnGoToTop;
         assertEquals(View.VISIBLE, top.getVisibility());
         top.performClick();
@@ -59,7 +59,7 @@ public class BrowseTest {
 
         // pull to refresh starts again from the first page
         Tabs.pull(popular);
-        Tabs.waitFor(() -> popular.getAdapter().getItemCount() == 12);
+        Screens.waitFor(() -> popular.getAdapter().getItemCount() == 12);
         assertEquals(12, popular.getAdapter().getItemCount());
         assertEquals(Tabs.head(page0, popular), Tabs.rows(popular));
     }
@@ -70,7 +70,7 @@ public class BrowseTest {
         RecyclerView popular = Tabs.list(main, 0);
         popular.scrollBy(0, 10000);
         popular.scrollBy(0, -50);
-        Tabs.waitFor(() -> popular.getAdapter().getItemCount() > 13);
+        Screens.waitFor(() -> popular.getAdapter().getItemCount() > 13);
         Tabs.idle(500);
         assertEquals(25, popular.getAdapter().getItemCount());
     }

@@ -59,17 +59,17 @@ public class FilterTest {
     public void typeChoiceStoresItSwapsTheIconAndReloadsBothTabs() throws Exception {
         MainActivity main = Tabs.open("3");
         chooseType(main, R.id.layoutBtnBioBoyDialog);
-        Tabs.waitFor(() -> shows(main, R.raw.data_boy_popular, R.raw.data_boy_latest, 0, b -> true));
+        Screens.waitFor(() -> shows(main, R.raw.data_boy_popular, R.raw.data_boy_latest, 0, b -> true));
         assertEquals("1", prefs.getSelectedType());
         ActionMenuItemView filter = main.findViewById(R.id.menu_filter_bios);
         assertEquals(R.drawable.ic_boy_text, shadowOf(filter.getItemData().getIcon()).getCreatedFromResId());
         assertTrue(shows(main, R.raw.data_boy_popular, R.raw.data_boy_latest, 0, b -> true));
 
         // offline: the snackbar, and nothing changes
-        Tabs.offline();
+        Screens.offline(MyApplication.getInstance());
         chooseType(main, R.id.layoutBtnBioGirlDialog);
         Tabs.idle(500);
-        assertEquals(main.getString(R.string.no_internet), Tabs.snackbar(main));
+        assertEquals(main.getString(R.string.no_internet), Screens.snackbar(main));
         assertEquals("1", prefs.getSelectedType());
         assertEquals(R.drawable.ic_boy_text, shadowOf(filter.getItemData().getIcon()).getCreatedFromResId());
         assertTrue(shows(main, R.raw.data_boy_popular, R.raw.data_boy_latest, 0, b -> true));
@@ -91,12 +91,12 @@ public class FilterTest {
     public void languageDoneReloadsBothTabsWithItAndAllLiftsIt() throws Exception {
         MainActivity main = Tabs.open("3");
         chooseLanguage(main, 3);
-        Tabs.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, -1, b -> b.optInt("language_id") == 3));
+        Screens.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, -1, b -> b.optInt("language_id") == 3));
         assertEquals("3", prefs.getSelectedLanguageId());
         assertTrue(shows(main, R.raw.data_both_popular, R.raw.data_both_latest, -1, b -> b.optInt("language_id") == 3));
 
         chooseLanguage(main, 0);
-        Tabs.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, 0, b -> true));
+        Screens.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, 0, b -> true));
         assertEquals("", prefs.getSelectedLanguageId());
         assertTrue(shows(main, R.raw.data_both_popular, R.raw.data_both_latest, 0, b -> true));
     }

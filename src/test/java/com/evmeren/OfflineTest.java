@@ -31,18 +31,18 @@ public class OfflineTest {
     @Test
     public void eachTabsFirstPageIsKeptAndShownOffline() throws Exception {
         Tabs.open("1");
-        Tabs.waitFor(() -> !kept("popular").isEmpty() && !kept("nto").isEmpty());
+        Screens.waitFor(() -> !kept("popular").isEmpty() && !kept("nto").isEmpty());
         List<String> boyPopular = Tabs.raw(R.raw.data_boy_popular, 0, b -> true);
         List<String> boyLatest = Tabs.raw(R.raw.data_boy_latest, 0, b -> true);
         assertEquals(boyPopular, kept("popular"));
         assertEquals(boyLatest, kept("nto"));
 
         // offline, a later start shows the kept bios first (not the "both" bios it now loads)
-        Tabs.offline();
+        Screens.offline(MyApplication.getInstance());
         MyApplication.getInstance().getPrefManager().setSelectedType("3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Tabs.idle(100);
-        assertEquals(main.getString(R.string.no_internet), Tabs.snackbar(main));
+        assertEquals(main.getString(R.string.no_internet), Screens.snackbar(main));
         assertEquals(Tabs.head(boyPopular, Tabs.list(main, 0)), Tabs.rows(Tabs.list(main, 0)));
         assertEquals(Tabs.head(boyLatest, Tabs.list(main, 1)), Tabs.rows(Tabs.list(main, 1)));
     }
@@ -52,8 +52,8 @@ public class OfflineTest {
         MainActivity main = Tabs.open("3");
         RecyclerView popular = Tabs.list(main, 0);
         popular.scrollBy(0, 10000);
-        Tabs.waitFor(() -> popular.getAdapter().getItemCount() == 25);
-        Tabs.offline();
+        Screens.waitFor(() -> popular.getAdapter().getItemCount() == 25);
+        Screens.offline(MyApplication.getInstance());
 
         // at the end of the two pages no next page is asked for; a pull and a language change
         // keep the list and show the snackbar
@@ -62,7 +62,7 @@ public class OfflineTest {
         assertEquals(25, popular.getAdapter().getItemCount());
         Tabs.pull(popular);
         Tabs.idle(500);
-        assertEquals(main.getString(R.string.no_internet), Tabs.snackbar(main));
+        assertEquals(main.getString(R.string.no_internet), Screens.snackbar(main));
         assertEquals(25, popular.getAdapter().getItemCount());
         main.sendBroadcast(new Intent(FragmentBios.INTENT_FILTER_LANGUAGE_CHANGED));
         Tabs.idle(500);

@@ -48,7 +48,7 @@ public class PromoAndUpdateTest {
         BiosServer.start(8765, data);
         app.settingContent = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        ServerWait.until(() -> app.promoItem != null && app.settingContent != null);
+        Screens.until(() -> app.promoItem != null && app.settingContent != null);
     }
 
     private static void collect(View view, Class<?> type, List<View> out) {
@@ -76,7 +76,7 @@ public class PromoAndUpdateTest {
         lists.removeIf(v -> v.getId() != R.id.recyclerViewBios);
         assertEquals(2, lists.size());
         for (View list : lists) {
-            ServerWait.until(() -> !promoTitles((RecyclerView) list).isEmpty());
+            Screens.until(() -> !promoTitles((RecyclerView) list).isEmpty());
             String title = promoTitles((RecyclerView) list).get(0);
             assertTrue(title, title.equals("Daily Notes") || title.equals("Color Cards"));
         }

@@ -1,6 +1,7 @@
 package com.evmeren;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,12 @@ final class Screens {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    /** Like waitFor, but fails when the check still does not hold after 10 s. */
+    static void until(BooleanSupplier check) throws InterruptedException {
+        waitFor(check);
+        assertTrue("timed out", check.getAsBoolean());
     }
 
     static MainActivity main() {

@@ -55,7 +55,7 @@ public class SplashTest {
         BiosServer.start(8765, BiosServer.defaultDataFile());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         File share = new File(FileUtils.INSTANCE.getInternalMediaDir(app), Utils.Companion.getSHARE_IMAGE());
-        ServerWait.until(() -> app.promoItem != null && share.length() > 0
+        Screens.until(() -> app.promoItem != null && share.length() > 0
                 && !store.getString(Constant.INSTANCE.getFEEDBACK_EMAIL()).isEmpty());
 
         assertEquals(2, app.promoItem.getData().size());
@@ -96,7 +96,7 @@ public class SplashTest {
             String mail = "run" + i + "@example.com";
             BiosServer.start(8765, data("bios.support@example.com", mail, "\"ads\": \"admob\"", "\"ads\": \"" + values[i] + "\""));
             kotlinx.coroutines.Job job = new SplashActivity.ExtraContentTask(new RetrofitHelper(), store, app).execute();
-            ServerWait.until(job::isCompleted);
+            Screens.until(job::isCompleted);
             assertEquals(mail, store.getString(Constant.INSTANCE.getFEEDBACK_EMAIL()));
             assertEquals(values[i], expected[i], store.getInt(Constant.INSTANCE.getAD_STATUS()));
         }
@@ -107,14 +107,14 @@ public class SplashTest {
     public void missingModulesLeaveOnlyTheirOwnSettingsUnset() throws Exception {
         BiosServer.start(8765, data("\"appshare\":", "\"gone\":"));
         kotlinx.coroutines.Job job = new SplashActivity.ExtraContentTask(new RetrofitHelper(), store, app).execute();
-        ServerWait.until(job::isCompleted);
+        Screens.until(job::isCompleted);
         assertEquals("bios.daily", store.getString(Constant.INSTANCE.getINSTA_ID()));
         assertEquals("", store.getString(Constant.INSTANCE.getBITLY_URL()));
         assertTrue(app.isUpdateAvailable());
 
         BiosServer.start(8765, data("\"extras\":", "\"gone\":", "\"app_ver\": \"136\"", "\"app_ver\": \"1\""));
         job = new SplashActivity.ExtraContentTask(new RetrofitHelper(), store, app).execute();
-        ServerWait.until(job::isCompleted);
+        Screens.until(job::isCompleted);
         assertEquals("https://example.com/bios/get", store.getString(Constant.INSTANCE.getBITLY_URL()));
         assertEquals(2, store.getInt(Constant.INSTANCE.getAD_STATUS()));
         assertFalse(app.isUpdateAvailable());

@@ -53,13 +53,13 @@ public class SubmitBioTest {
     public void anAcceptedBioClearsTheFormAndTheSameBioIsThenRefused() throws Exception {
         String bio = "Writing my own rules since day one.";
         submit(bio, "new.writer", R.id.cardBoySubmit, "writer@example.com");
-        ServerWait.until(() -> field(R.id.edtBioSubmit).length() == 0);
+        Screens.until(() -> field(R.id.edtBioSubmit).length() == 0);
         assertEquals("", field(R.id.edtEmailMobileSubmit).getText().toString());
         assertEquals("Bio submitted successfully", Screens.snackbar(screen));
 
         // The server now holds the bio, so sending it again is refused.
         submit(bio, null, R.id.cardBothSubmit, null);
-        ServerWait.until(() -> ShadowToast.showedToast("Failed to submit bio please try again"));
+        Screens.until(() -> ShadowToast.showedToast("Failed to submit bio please try again"));
         assertEquals(bio, field(R.id.edtBioSubmit).getText().toString());
     }
 
@@ -92,7 +92,7 @@ public class SubmitBioTest {
         // A phone number passes, and the bio goes to the server.
         field(R.id.edtEmailMobileSubmit).setError(null);
         submit(null, null, 0, "+91 98765 43210");
-        ServerWait.until(() -> field(R.id.edtBioSubmit).length() == 0);
+        Screens.until(() -> field(R.id.edtBioSubmit).length() == 0);
         assertNull(field(R.id.edtEmailMobileSubmit).getError());
 
         // The user id given on a submit is filled in next time.

@@ -2,11 +2,7 @@ package com.evmeren;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +20,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.quavoro.utils.FileUtils;
@@ -40,7 +35,7 @@ final class Tabs {
         prefs.setTooltipOnEditBioIsShown();
         prefs.setTooltipOnTabIsShown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !rows(list(main, 0)).isEmpty() && !rows(list(main, 1)).isEmpty());
+        Screens.waitFor(() -> !rows(list(main, 0)).isEmpty() && !rows(list(main, 1)).isEmpty());
         return main;
     }
 
@@ -92,23 +87,5 @@ final class Tabs {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper until the check holds (up to 10 s); bio loading runs on real threads. */
-    static void waitFor(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void offline() {
-        shadowOf((ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    static String snackbar(Activity activity) {
-        View text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 }

@@ -62,7 +62,7 @@ public class TagSearchTest {
     public void tagBiosLoadPageByPageAndCanBeLikedAndPreviewed() throws Exception {
         TagSearch screen = open(1, "Attitude");
         RecyclerView list = screen.findViewById(R.id.recyclerViewSearch);
-        ServerWait.until(() -> bioRows(list) == 20);
+        Screens.until(() -> bioRows(list) == 20);
         View first = row(list, 0);
         assertEquals("Quiet mind, loud dreams.", text(first, R.id.txtBios));
 
@@ -76,7 +76,7 @@ public class TagSearchTest {
         assertEquals("Quiet mind, loud dreams.", ((ModelBios) preview.getSerializableExtra("bio_mode")).getMessage());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        ServerWait.until(() -> bioRows(list) == 24);
+        Screens.until(() -> bioRows(list) == 24);
         // All of the tag's bios are in: reaching the end again asks for no further page.
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(0);
@@ -87,7 +87,7 @@ public class TagSearchTest {
 
         // The like reached the server: another tag holding that bio now lists it with 211.
         RecyclerView music = open(3, "Music").findViewById(R.id.recyclerViewSearch);
-        ServerWait.until(() -> bioRows(music) == 3);
+        Screens.until(() -> bioRows(music) == 3);
         assertEquals("211", text(row(music, 0), R.id.txtLikesCounter));
     }
 
@@ -95,7 +95,7 @@ public class TagSearchTest {
     public void anEmptyTagShowsTheNoResultText() throws Exception {
         TagSearch screen = open(4, "Poetry");
         View none = screen.findViewById(R.id.txtNoResultFound);
-        ServerWait.until(() -> none.getVisibility() == View.VISIBLE);
+        Screens.until(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerViewSearch)).getAdapter().getItemCount());
     }
 }
