@@ -3,10 +3,11 @@ package com.evmeren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.quavoro.utils.FileUtils;
+
 import com.evmeren.utility.BioManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,7 @@ public class BioManagerTest {
             return Unit.INSTANCE;
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertTrue(page.get().length() > 0);
-        assertEquals(1, page.get().getJSONObject(0).getInt("boy"));
+        JSONArray raw = new JSONArray(FileUtils.INSTANCE.getTextFromRaw(MyApplication.getInstance(), R.raw.data_boy_popular));
+        assertEquals(raw.getJSONArray(0).toString(), page.get().toString());
     }
 }

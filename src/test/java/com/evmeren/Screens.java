@@ -97,8 +97,12 @@ final class Screens {
     /** The text of the snackbar on screen, once the one it replaces has gone. */
     static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        for (int i = 0; i < 50; i++) {
+            TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            if (text != null) return text.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
     }
 
     static View snackbarAction(Activity activity) {
