@@ -20,7 +20,4 @@ public class Tracker {
         if (screenName != null) hit.put("&cd", screenName);
         hits.add(hit);
     }
-
-    /** The hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getHits() { return new ArrayList<>(hits); }
 }
