@@ -24,6 +24,13 @@ public class BrowseTest {
         return ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
+    private static int rowsOfType(RecyclerView rv, int type) {
+        int rows = 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (rv.getAdapter().getItemViewType(i) == type) rows++;
+        return rows;
+    }
+
     @Test
     public void tabsShowBiosAndPageRefreshAndGoToTop() throws Exception {
         MainActivity main = Tabs.open("3");
@@ -43,6 +50,14 @@ public class BrowseTest {
         // far down the go-to-top button shows and scrolls back up (this scroll also loads page 3 of 3)
         popular.scrollToPosition(24);
         Screens.waitFor(() -> popular.getAdapter().getItemCount() == 37);
+
+        // past the last bundled page an empty page comes back: the loading row goes, the 30 bios stay
+        popular.scrollToPosition(36);
+        Tabs.idle(100);
+        Screens.waitFor(() -> rowsOfType(popular, 3) == 0);
+        assertEquals(0, rowsOfType(popular, 3));
+        assertEquals(30, rowsOfType(popular, 1));
+        assertEquals(37, popular.getAdapter().getItemCount());
         View top = Tabs.tab(main, 0).btnGoToTop;
         assertEquals(View.VISIBLE, top.getVisibility());
         top.performClick();

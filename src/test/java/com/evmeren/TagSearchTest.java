@@ -59,7 +59,7 @@ public class TagSearchTest {
     }
 
     @Test
-    public void tagBiosLoadPageByPageAndCanBeLikedAndPreviewed() throws Exception {
+    public void tagBiosLoadPageByPageAndCanBeLikedPreviewedAndShared() throws Exception {
         TagSearch screen = open(1, "Attitude");
         RecyclerView list = screen.findViewById(R.id.recyclerViewSearch);
         Screens.until(() -> bioRows(list) == 20);
@@ -74,6 +74,15 @@ public class TagSearchTest {
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(PreviewBio.class.getName(), preview.getComponent().getClassName());
         assertEquals("Quiet mind, loud dreams.", ((ModelBios) preview.getSerializableExtra("bio_mode")).getMessage());
+
+        first.findViewById(R.id.imgBtnShareBio).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Insta Bios", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Quiet mind, loud dreams.", send.getStringExtra(Intent.EXTRA_TEXT));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Screens.until(() -> bioRows(list) == 24);

@@ -706,6 +706,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgBtnShareBio.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (listener != null) listener.onShareClicked(model.getMessage());
+                    else DefaultModule.share(context, context.getString(R.string.app_name), model.getMessage());
                     Utility.showInterstitialIfNeed(context);
                 }
             });

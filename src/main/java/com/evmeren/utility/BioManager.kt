@@ -106,7 +106,7 @@ object BioManager {
                         bios_popular_boy?.let {
                             // getBiosByLanguage ends with clearRAM, so this cache is emptied again
                             // and the next page re-parses the file.
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -114,7 +114,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "1")
                         }
                         bios_latest_boy?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
@@ -123,7 +123,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "2")
                         }
                         bios_popular_girl?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -131,7 +131,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "2")
                         }
                         bios_latest_girl?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
@@ -140,7 +140,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "3")
                         }
                         bios_popular_both?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -148,7 +148,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "3")
                         }
                         bios_latest_both?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.getJSONArray(page)
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
