@@ -24,13 +24,6 @@ public class BrowseTest {
         return ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
-    private static int rowsOfType(RecyclerView rv, int type) {
-        int rows = 0;
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            if (rv.getAdapter().getItemViewType(i) == type) rows++;
-        return rows;
-    }
-
     @Test
     public void tabsShowBiosAndPageRefreshAndGoToTop() throws Exception {
         MainActivity main = Tabs.open("3");
@@ -54,9 +47,9 @@ public class BrowseTest {
         // past the last bundled page an empty page comes back: the loading row goes, the 30 bios stay
         popular.scrollToPosition(36);
         Tabs.idle(100);
-        Screens.waitFor(() -> rowsOfType(popular, 3) == 0);
-        assertEquals(0, rowsOfType(popular, 3));
-        assertEquals(30, rowsOfType(popular, 1));
+        Screens.waitFor(() -> Screens.rowsOfType(popular, 3) == 0);
+        assertEquals(0, Screens.rowsOfType(popular, 3));
+        assertEquals(30, Screens.rowsOfType(popular, 1));
         assertEquals(37, popular.getAdapter().getItemCount());
         View top = Tabs.tab(main, 0).btnGoToTop;
         assertEquals(View.VISIBLE, top.getVisibility());

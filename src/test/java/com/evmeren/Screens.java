@@ -109,6 +109,14 @@ final class Screens {
         return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
     }
 
+    /** How many of the list's rows have the adapter's view type (1 a bio, 3 the loading row). */
+    static int rowsOfType(RecyclerView list, int type) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (list.getAdapter().getItemViewType(i) == type) rows++;
+        return rows;
+    }
+
     static void clickDrawer(MainActivity main, int title) {
         ViewGroup items = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < items.getChildCount(); i++) {

@@ -43,13 +43,6 @@ public class TagSearchTest {
         return Robolectric.buildActivity(TagSearch.class, new Intent().putExtra(TagSearch.EXTRA_MODEL_TAGS, tag)).setup().get();
     }
 
-    private static int bioRows(RecyclerView list) {
-        int rows = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            if (list.getAdapter().getItemViewType(i) == 1) rows++;
-        return rows;
-    }
-
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -62,7 +55,7 @@ public class TagSearchTest {
     public void tagBiosLoadPageByPageAndCanBeLikedPreviewedAndShared() throws Exception {
         TagSearch screen = open(1, "Attitude");
         RecyclerView list = screen.findViewById(R.id.recyclerViewSearch);
-        Screens.until(() -> bioRows(list) == 20);
+        Screens.until(() -> Screens.rowsOfType(list, 1) == 20);
         View first = row(list, 0);
         assertEquals("Quiet mind, loud dreams.", text(first, R.id.txtBios));
 
@@ -85,7 +78,7 @@ public class TagSearchTest {
         assertEquals("Quiet mind, loud dreams.", send.getStringExtra(Intent.EXTRA_TEXT));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Screens.until(() -> bioRows(list) == 24);
+        Screens.until(() -> Screens.rowsOfType(list, 1) == 24);
         // All of the tag's bios are in: reaching the end again asks for no further page.
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(0);
@@ -96,7 +89,7 @@ public class TagSearchTest {
 
         // The like reached the server: another tag holding that bio now lists it with 211.
         RecyclerView music = open(3, "Music").findViewById(R.id.recyclerViewSearch);
-        Screens.until(() -> bioRows(music) == 3);
+        Screens.until(() -> Screens.rowsOfType(music, 1) == 3);
         assertEquals("211", text(row(music, 0), R.id.txtLikesCounter));
     }
 
