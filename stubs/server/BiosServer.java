@@ -106,6 +106,16 @@ public class BiosServer {
         }
     }
 
+    /** A copy of the bios created since the last start, oldest first. */
+    public static List<JsonObject> created() {
+        synchronized (STORE) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject bio : created)
+                copy.add(bio.deepCopy());
+            return copy;
+        }
+    }
+
     public static void stop() {
         if (http != null) {
             http.stop(0);
@@ -242,6 +252,8 @@ public class BiosServer {
             bio.addProperty("boy", "1".equals(f.get("boy")) ? 1 : 0);
             bio.addProperty("girl", "1".equals(f.get("girl")) ? 1 : 0);
             bio.addProperty("user_name", user);
+            bio.addProperty("insta_id", f.getOrDefault("insta_id", ""));
+            bio.addProperty("email_mobile", f.getOrDefault("email_mobile", ""));
             created.add(bio);
             out.addProperty("message", "Bio submitted");
             out.addProperty("count", created.size());

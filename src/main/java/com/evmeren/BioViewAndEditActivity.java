@@ -248,17 +248,21 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
 
     /**
      * Both liked and unliked land here, so the direction comes from model.isFav(), not from the
-     * button state. Without an sms id nothing is stored or counted. The ad is shown before the
-     * network check, so it shows even when offline.
+     * button state. Without an sms id nothing is stored or counted, and the button goes back to
+     * the stored state, as it does offline. The ad is shown before the network check, so it shows
+     * even when offline.
      */
     private void likeDisLike() {
         hideKeyBoard(edtBioDetails);
-        if (model.getSmsId() == null)
+        if (model.getSmsId() == null) {
+            likeButton.setLiked(model.isFav());
             return;
+        }
 
         PhUtils.INSTANCE.showInterstitialAd(this);
 
         if (!Utility.isNetworkAvailable(getApplicationContext())) {
+            likeButton.setLiked(model.isFav());
             Utility.showInternetSnackBar(this);
             return;
         }

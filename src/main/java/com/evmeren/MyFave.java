@@ -42,24 +42,26 @@ public class MyFave extends BasicStatusBarActivity {
         // aren't shown while loading.
         list.clear();
         adapterBios.notifyDataSetChanged();
-        new AsyncTask<Void, Void, Void>() {
+        // The rows are read in the background and added to the adapter's list on the UI thread.
+        new AsyncTask<Void, Void, ArrayList<ModelBios>>() {
             @Override
-            public void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            public void onPostExecute(ArrayList<ModelBios> favs) {
+                super.onPostExecute(favs);
+                list.addAll(favs);
                 adapterBios.notifyDataSetChanged();
-                // The empty message is shown when nothing loaded. The happy-moment call runs only
-                // when at least one favorite exists.
+                // The empty message is shown when nothing loaded and hidden otherwise. The
+                // happy-moment call runs only when at least one favorite exists.
                 if (list.size() <= 0) {
                     txtMessageEmpty.setVisibility(View.VISIBLE);
                 } else {
+                    txtMessageEmpty.setVisibility(View.GONE);
                     PhUtils.INSTANCE.onHappyMoment(MyFave.this, 300);
                 }
             }
 
             @Override
-            public Void doInBackground(Void... voids) {
-                list.addAll(db.getAllFav(MyApplication.getInstance().isNotNativeAndNotFbThenAdmobBanner()));
-                return null;
+            public ArrayList<ModelBios> doInBackground(Void... voids) {
+                return db.getAllFav(MyApplication.getInstance().isNotNativeAndNotFbThenAdmobBanner());
             }
         }.execute();
 

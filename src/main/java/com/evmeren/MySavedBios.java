@@ -47,24 +47,26 @@ public class MySavedBios extends BasicStatusBarActivity {
         // don't linger.
         list.clear();
         adapterBios.notifyDataSetChanged();
-        new AsyncTask<Void, Void, Void>() {
+        // The rows are read in the background and added to the adapter's list on the UI thread.
+        new AsyncTask<Void, Void, ArrayList<ModelBios>>() {
             @Override
-            public void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            public void onPostExecute(ArrayList<ModelBios> saved) {
+                super.onPostExecute(saved);
+                list.addAll(saved);
                 adapterBios.notifyDataSetChanged();
-                // An empty result shows the message. The happy moment is triggered only when saved
-                // bios exist.
+                // An empty result shows the message, any other hides it. The happy moment is
+                // triggered only when saved bios exist.
                 if (list.size() <= 0) {
                     txtMessageEmpty.setVisibility(View.VISIBLE);
                 } else {
+                    txtMessageEmpty.setVisibility(View.GONE);
                     PhUtils.INSTANCE.onHappyMoment(MySavedBios.this, 300);
                 }
             }
 
             @Override
-            public Void doInBackground(Void... voids) {
-                list.addAll(db.getAllSaved(MyApplication.getInstance().isNotNativeAndNotFbThenAdmobBanner()));
-                return null;
+            public ArrayList<ModelBios> doInBackground(Void... voids) {
+                return db.getAllSaved(MyApplication.getInstance().isNotNativeAndNotFbThenAdmobBanner());
             }
         }.execute();
 
@@ -123,9 +125,10 @@ public class MySavedBios extends BasicStatusBarActivity {
                             @Override
                             public void onClick(View view) {
                                 // Undo writes the bio back to the database and reinserts it at its
-                                // old index. A row removed alongside it is not restored.
+                                // old index, or at the end when the list has since grown shorter
+                                // (cleared). A row removed alongside it is not restored.
                                 db.addToSaved(removedBio);
-                                list.add(position, removedBio);
+                                list.add(Math.min(position, list.size()), removedBio);
                                 adapterBios.notifyDataSetChanged();
                                 txtMessageEmpty.setVisibility(View.GONE);
                             }

@@ -178,10 +178,14 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                 connection.doInput = true
                 connection.connect()
 
-                val inputStream = connection.inputStream
                 // decodeStream returns null for data it cannot decode, and that null also leads to
-                // a notification without a picture.
-                return BitmapFactory.decodeStream(inputStream)
+                // a notification without a picture. The stream is closed and the connection
+                // released either way.
+                try {
+                    return connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 return null

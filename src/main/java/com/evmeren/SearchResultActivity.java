@@ -77,8 +77,11 @@ public class SearchResultActivity extends BasicStatusBarActivity {
     private void getBio(final int page, final String search) {
         txtNoResultFound.setVisibility(View.GONE);
 
-        // When offline, this returns before isLoading is set, so a later scroll can try again.
+        // When offline, this returns before isLoading is set, so a later scroll can try again; the
+        // spinner stops and the no-internet snackbar shows.
         if (!Utility.isNetworkAvailable(SearchResultActivity.this)) {
+            progressBarSearch.setVisibility(View.GONE);
+            Utility.showInternetSnackBar(this);
             return;
         }
 

@@ -220,8 +220,8 @@ class SplashActivity : BaseActivity() {
                 conn.connect()
                 val lengthOfFile = conn.contentLength
 
-                // download the file
-                val input = BufferedInputStream(url.openStream())
+                // download the file, over the connection opened above
+                val input = BufferedInputStream(conn.getInputStream())
                 // The path key depends on whether imgName equals Utils.RATE_IMAGE. It is saved
                 // before the download starts, so it is stored even if the copy later fails.
                 if (imgName == Utils.RATE_IMAGE)
@@ -229,18 +229,18 @@ class SplashActivity : BaseActivity() {
                 else
                     storeUserData.setString("SHAREIMAGEPATH", FileUtils.getInternalMediaDir(context).absolutePath + "/" + imgName)
 
-                val output = FileOutputStream(FileUtils.getInternalMediaDir(context).absolutePath + "/" + imgName)
-
-                // Copies in 1024-byte chunks; count is the number of bytes actually read, and the
-                // last chunk may be shorter.
-                val data = ByteArray(1024)
-                var count: Int
-                while (input.read(data).also { count = it } != -1) {
-                    output.write(data, 0, count)
+                // Both streams are closed when the copy ends or throws.
+                input.use {
+                    FileOutputStream(FileUtils.getInternalMediaDir(context).absolutePath + "/" + imgName).use { output ->
+                        // Copies in 1024-byte chunks; count is the number of bytes actually read,
+                        // and the last chunk may be shorter.
+                        val data = ByteArray(1024)
+                        var count: Int
+                        while (input.read(data).also { count = it } != -1) {
+                            output.write(data, 0, count)
+                        }
+                    }
                 }
-
-                output.close()
-                input.close()
                 // "true" is returned only after the whole stream is copied; any exception gives
                 // "false".
                 return@withContext "true"

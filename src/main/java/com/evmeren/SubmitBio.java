@@ -376,7 +376,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                 }
                 String bio = edtBioSubmit.getText().toString().trim();
                 String userId = edtBioInsta.getText().toString().trim();
-                edtInstaIdSubmit.getText().toString().trim();
+                String instaId = edtInstaIdSubmit.getText().toString().trim();
                 String emailMobile = edtEmailMobileSubmit.getText().toString().trim();
 
                 // Checks run in order and only the first failure is reported. Bio, user id and bio
@@ -394,6 +394,8 @@ public class SubmitBio extends BasicStatusBarActivity {
                 } else {
                     prepareProgressDialog();
                     if (!utils.isNetworkAvailable(activity)) {
+                        alertDialog.dismiss();
+                        showToast("No internet connection");
                         return;
                     }
                     RetrofitHelper mRetrofitHelper = new RetrofitHelper();
@@ -409,6 +411,8 @@ public class SubmitBio extends BasicStatusBarActivity {
                         fields.put("girl", "1");
                     }
                     fields.put("user_name", userId);
+                    fields.put("insta_id", instaId);
+                    fields.put("email_mobile", emailMobile);
                     Call<ResponseBody> callData = mRetrofitHelper.api().getData("contents/create", fields);
                     mRetrofitHelper.callApi(callData, new RetrofitHelper.ConnectionCallBack() {
                         @Override
@@ -416,6 +420,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                             if (alertDialog.isShowing()) {
                                 alertDialog.dismiss();
                             }
+                            showToast("Failed to submit bio please try again");
                         }
 
                         @Override
@@ -426,8 +431,8 @@ public class SubmitBio extends BasicStatusBarActivity {
                                     if (success != null) {
                                         JSONObject jsonObject = new JSONObject(success.trim());
                                         // Only a true "status" counts as success. A missing key or
-                                        // a body that is not JSON throws, and the catch below only
-                                        // logs it.
+                                        // a body that is not JSON throws, and the catch below
+                                        // reports the failure.
                                         if (jsonObject.getBoolean("status")) {
                                             // The form is cleared except for the Instagram id
                                             // field, so the next bio reuses the same account name.
@@ -447,8 +452,10 @@ public class SubmitBio extends BasicStatusBarActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showToast("Failed to submit bio please try again");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("Failed to submit bio please try again");
                             }
                             // Runs after the try/catch, so the progress dialog closes whether
                             // parsing succeeded or threw.
@@ -466,8 +473,8 @@ public class SubmitBio extends BasicStatusBarActivity {
 
     /**
      * Builds a new blocking progress dialog on every call and overwrites alertDialog. It cannot be
-     * cancelled by the user, so only the API callbacks close it. If inflation or display throws,
-     * the error is only logged.
+     * cancelled by the user, so only the submit's offline check and the API callbacks close it. If
+     * inflation or display throws, the error is only logged.
      */
     private void prepareProgressDialog() {
         try {

@@ -245,8 +245,12 @@ public class TagSearch extends BasicStatusBarActivity {
     private void getBio() {
         txtNoResultFound.setVisibility(View.GONE);
 
-        if (!Utility.isNetworkAvailable(this))
+        // Offline nothing is asked: the spinner stops and the no-internet snackbar shows.
+        if (!Utility.isNetworkAvailable(this)) {
+            progressBarSearch.setVisibility(View.GONE);
+            Utility.showInternetSnackBar(this);
             return;
+        }
 
         // Blocks the scroll listener from starting another page while this request is running.
         isLoading = true;
@@ -305,8 +309,12 @@ public class TagSearch extends BasicStatusBarActivity {
 
             @Override
             public void onError(int code, @Nullable String body) {
-                // Clears the loading state on failure so that a later scroll can retry the same
-                // page.
+                // Clears the loading state and the placeholder on failure, and steps the page
+                // back, so that a later scroll retries the same page.
+                if (list.remove(dummyForProgress)) {
+                    adapterBios.notifyItemRemoved(list.size());
+                    --page;
+                }
                 isLoading = false;
                 adapterBios.notifyDataSetChanged();
                 progressBarSearch.setVisibility(View.GONE);

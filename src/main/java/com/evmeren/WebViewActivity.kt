@@ -1,7 +1,6 @@
 package com.evmeren
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -69,10 +68,10 @@ class WebViewActivity : BaseActivity() {
                     Utils.mLastClickTime = SystemClock.elapsedRealtime()
 
                     isSnackBarVisible = false
+                    // A second later the page is refreshed as the retry button does it.
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
-                            val intent = Intent()
-                            sendBroadcast(intent)
+                            findViewById<AppCompatButton>(R.id.button_retry_webView).performClick()
                         }
                     }, 1000)
                 }

@@ -58,6 +58,12 @@ public class MyFaveTest {
         assertEquals(fave.getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, fave.findViewById(R.id.txtMessageEmpty).getVisibility());
         assertEquals(likes, Screens.firstRow(main).likesCounterView.getText().toString());
+
+        // a favourite added elsewhere shows on return, and the empty message goes
+        new DatabaseHandler(fave).addToFav(Screens.bio("8", "Liked later", "2"));
+        Screens.comeBack(fave);
+        assertEquals("Liked later", ((TextView) firstRow(fave).findViewById(R.id.txtBioFav)).getText().toString());
+        assertEquals(View.GONE, fave.findViewById(R.id.txtMessageEmpty).getVisibility());
     }
 
     @Test

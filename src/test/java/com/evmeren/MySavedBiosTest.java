@@ -61,11 +61,21 @@ public class MySavedBiosTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(2, db.getAllSaved(false).size());
 
+        // the last row is removed before the clear; its undo stays on offer
+        ((RecyclerView) saved.findViewById(R.id.recyclerViewFav)).getChildAt(1).findViewById(R.id.imgBtnRemoveFav).performClick();
+        Screens.snackbar(saved);
+        View undo = Screens.snackbarAction(saved);
+
         shadowOf(saved).clickMenuItem(R.id.menu_clear_all_saved);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.idle();
         assertTrue(db.getAllSaved(false).isEmpty());
         assertEquals(View.VISIBLE, saved.findViewById(R.id.txtMessageEmpty).getVisibility());
+
+        // undo after the clear brings back the removed bio, at the end of the now empty list
+        undo.performClick();
+        assertEquals("First words", db.getAllSaved(false).get(0).getMessage());
+        assertEquals(1, ((RecyclerView) saved.findViewById(R.id.recyclerViewFav)).getAdapter().getItemCount());
     }
 
     @Test
@@ -74,5 +84,12 @@ public class MySavedBiosTest {
         View empty = saved.findViewById(R.id.txtMessageEmpty);
         Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // a bio saved elsewhere shows on return, and the message goes
+        db.addToSaved(Screens.bio("3", "Saved later", "1"));
+        Screens.comeBack(saved);
+        RecyclerView rows = saved.findViewById(R.id.recyclerViewFav);
+        Screens.until(() -> rows.getChildCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

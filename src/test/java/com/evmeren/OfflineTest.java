@@ -73,5 +73,7 @@ public class OfflineTest {
         Tabs.idle(100);
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerViewSearch)).getAdapter().getItemCount());
         assertEquals(View.GONE, search.findViewById(R.id.txtNoResultFound).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.progressBarSearch).getVisibility());
+        assertEquals(main.getString(R.string.no_internet), Screens.snackbar(search));
     }
 }

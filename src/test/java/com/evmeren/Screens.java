@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmeren.adapter.AdapterBios;
 import com.evmeren.fragment.FragmentBios;
@@ -88,6 +89,12 @@ final class Screens {
         parcel.recycle();
         idle();
         return activity;
+    }
+
+    /** The user leaves the screen and comes back to it. */
+    static void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     static void offline(Context context) {

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +54,14 @@ public class SubmitBioTest {
     @Test
     public void anAcceptedBioClearsTheFormAndTheSameBioIsThenRefused() throws Exception {
         String bio = "Writing my own rules since day one.";
+        field(R.id.edtInstaIdSubmit).setText("shown.writer");
         submit(bio, "new.writer", R.id.cardBoySubmit, "writer@example.com");
         Screens.until(() -> field(R.id.edtBioSubmit).length() == 0);
+        // every field given reached the server with the bio
+        JsonObject created = BiosServer.created().get(0);
+        assertEquals(bio, created.get("bio_text").getAsString());
+        assertEquals("shown.writer", created.get("insta_id").getAsString());
+        assertEquals("writer@example.com", created.get("email_mobile").getAsString());
         assertEquals("", field(R.id.edtEmailMobileSubmit).getText().toString());
         assertEquals("Bio submitted successfully", Screens.snackbar(screen));
 

@@ -56,6 +56,20 @@ public class TagSearchTest {
         TagSearch screen = open(1, "Attitude");
         RecyclerView list = screen.findViewById(R.id.recyclerViewSearch);
         Screens.until(() -> Screens.rowsOfType(list, 1) == 20);
+
+        // A next page that fails leaves no loading row, and the next scroll asks for it again.
+        BiosServer.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.until(() -> Screens.rowsOfType(list, 3) == 0);
+        BiosServer.start(8765, BiosServer.defaultDataFile());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.until(() -> Screens.rowsOfType(list, 1) == 24);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
         View first = row(list, 0);
         assertEquals("Quiet mind, loud dreams.", text(first, R.id.txtBios));
 
@@ -77,8 +91,6 @@ public class TagSearchTest {
         assertEquals("text/plain", send.getType());
         assertEquals("Quiet mind, loud dreams.", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Screens.until(() -> Screens.rowsOfType(list, 1) == 24);
         // All of the tag's bios are in: reaching the end again asks for no further page.
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(0);
@@ -99,5 +111,11 @@ public class TagSearchTest {
         View none = screen.findViewById(R.id.txtNoResultFound);
         Screens.until(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerViewSearch)).getAdapter().getItemCount());
+
+        // offline nothing is asked: the spinner stops and the snackbar tells why
+        Screens.offline(screen);
+        TagSearch offline = open(1, "Attitude");
+        assertEquals(offline.getString(R.string.no_internet), Screens.snackbar(offline));
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBarSearch).getVisibility());
     }
 }

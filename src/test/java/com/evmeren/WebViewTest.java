@@ -13,11 +13,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evmeren.utility.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -44,9 +48,12 @@ public class WebViewTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
+        // back online, a tap on the connection bar reloads a second later, as retry does
         shadowOf(cm).setActiveNetworkInfo(online);
-        offline.findViewById(R.id.button_retry_webView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Utils.Companion.setMLastClickTime(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offline.findViewById(R.id.layout_snack_check_internet_web).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, empty.getVisibility());
     }
