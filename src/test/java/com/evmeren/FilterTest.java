@@ -94,6 +94,11 @@ public class FilterTest {
         Screens.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, -1, b -> b.optInt("language_id") == 3));
         assertEquals("3", prefs.getSelectedLanguageId());
         assertTrue(shows(main, R.raw.data_both_popular, R.raw.data_both_latest, -1, b -> b.optInt("language_id") == 3));
+        // the language's bios all come at once: scrolling to the end adds none again
+        RecyclerView popular = Tabs.list(main, 0);
+        popular.scrollBy(0, 10000);
+        Screens.waitFor(() -> Screens.rowsOfType(popular, 3) == 0);
+        assertEquals(Tabs.raw(R.raw.data_both_popular, -1, b -> b.optInt("language_id") == 3).size(), Screens.rowsOfType(popular, 1));
 
         chooseLanguage(main, 0);
         Screens.waitFor(() -> shows(main, R.raw.data_both_popular, R.raw.data_both_latest, 0, b -> true));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evmeren.fragment.FragmentBios;
 import com.evmeren.model.ModelBios;
@@ -45,6 +46,15 @@ public class OfflineTest {
         assertEquals(main.getString(R.string.no_internet), Screens.snackbar(main));
         assertEquals(Tabs.head(boyPopular, Tabs.list(main, 0)), Tabs.rows(Tabs.list(main, 0)));
         assertEquals(Tabs.head(boyLatest, Tabs.list(main, 1)), Tabs.rows(Tabs.list(main, 1)));
+
+        // going to the other tab and back shows the kept bios once, not again
+        int rows = Tabs.list(main, 0).getAdapter().getItemCount();
+        ViewPager pager = main.findViewById(R.id.pagerHome);
+        pager.setCurrentItem(1);
+        Tabs.idle(500);
+        pager.setCurrentItem(0);
+        Tabs.idle(500);
+        assertEquals(rows, Tabs.list(main, 0).getAdapter().getItemCount());
     }
 
     @Test

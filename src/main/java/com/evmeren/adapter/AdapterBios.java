@@ -128,7 +128,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             ((RatingBar) adView.getStarRatingView())
                     .setRating(nativeAppInstallAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
 
         }
 
@@ -154,7 +154,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         List<NativeAd.Image> images = nativeContentAd.getImages();
-        ((ImageView) adView.getLogoView()).setImageDrawable(nativeContentAd.getLogo().getDrawable());
+        if (nativeContentAd.getLogo() != null)
+            ((ImageView) adView.getLogoView()).setImageDrawable(nativeContentAd.getLogo().getDrawable());
 
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
@@ -612,6 +613,9 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             if (!TextUtils.isEmpty(promoBanner.appIcon)) {
                 Picasso.get().load(promoBanner.appIcon).fit().into(appIconView);
+            } else {
+                // A recycled row drops the icon of the banner it showed before.
+                appIconView.setImageResource(0);
             }
             bannerTitleView.setText(promoBanner.title);
             bannerDescView.setText(promoBanner.desc);

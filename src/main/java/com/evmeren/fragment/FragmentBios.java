@@ -271,15 +271,15 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
 
 
     /**
-     * When offline, cached bios for this order are appended. Like changes queued in
-     * Utility.listLikeUnlike are copied onto matching rows and then cleared, so each change is
-     * applied only once.
+     * When offline, cached bios for this order are shown if the list holds none yet (onCreateView
+     * has already added them otherwise). Like changes queued in Utility.listLikeUnlike are copied
+     * onto matching rows and then cleared, so each change is applied only once.
      */
     @Override
     public void fragmentBecameVisible() {
         try {
 
-            if (!Utility.isNetworkAvailable(getActivity())) {
+            if (!Utility.isNetworkAvailable(getActivity()) && list.isEmpty()) {
                 list.addAll(db.getOfflineBios(order));
                 adapterBios.notifyDataSetChanged();
             }
@@ -589,6 +589,9 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
         // Without an activity there is no UI thread to post to, so the response is dropped.
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
+            // A refresh, type or language change sets page back to 0; the answer to a next page
+            // asked before it is dropped, so it never lands in the new list.
+            if (pageId != page) return;
             // Only paged requests (pageId > 0) append the placeholder, and a null array also
             // clears it. The placeholder was the last element, so after removing it list.size()
             // equals the index it held. For example, with 41 rows the placeholder is at 40, and
@@ -622,10 +625,10 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                 }
 
                 // Only the first response that carries data writes to the offline table. The flag
-                // is never reset, so later refreshes and type changes do not write again. The live
-                // list reference is passed, not a copy.
+                // is never reset, so later refreshes and type changes do not write again. A copy
+                // is passed, so the background write never reads the list while it changes here.
                 if (!isTop20BioAdded) {
-                    addTop20InDbBackground(list);
+                    addTop20InDbBackground(new ArrayList<>(list));
                     isTop20BioAdded = true;
                 }
             }
@@ -728,9 +731,10 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                         if (holder.getItemViewType() == 7 && recyclerViewBios != null) {
                             holder = recyclerViewBios.findViewHolderForAdapterPosition(1);
                         }
+                        // Only a bound bio row has the edit button to point at.
+                        if (holder == null || !(holder.itemView instanceof AdapterBios.RecyclerViewWrapper))
+                            return;
 
-                        // The cast assumes the row's itemView is an
-                        // AdapterBios.RecyclerViewWrapper.
                         AdapterBios.RecyclerViewWrapper descriptionViewHolder = (AdapterBios.RecyclerViewWrapper) holder.itemView;
                         if (getActivity() != null) {
 

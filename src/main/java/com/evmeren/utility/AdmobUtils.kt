@@ -188,9 +188,11 @@ class AdmobUtils(private var context: Context) {
                 return
             }
             val adView = AdView(context)
+            // Kept for setBannerView.
+            this.adView = adView
             adView.adSize = MyApplication.getInstance().adWidth
             Log.d("===Orin", "" + MyApplication.getInstance().adWidth)
-            adView.adUnitId = context.getString(R.string.admob_test_banner_id)
+            adView.adUnitId = adId
             adView.loadAd(getAdRequest())
             adView.adListener = object : AdListener() {
                 override fun onAdClicked() {
@@ -219,10 +221,12 @@ class AdmobUtils(private var context: Context) {
                     isBannerLoaded = true
                     try {
                         if (b != null) {
-                            // Clears the container first, so after each load only the newest
-                            // banner is shown.
-                            if (b.childCount > 0)
+                            // Destroys and clears the earlier banners first, so after each load
+                            // only the newest banner is shown.
+                            if (b.childCount > 0) {
+                                onDestroyBannerAd(b)
                                 b.removeAllViews()
+                            }
                             if (adView != null) {
                                 Log.d("===Orin", "adview")
                                 b.addView(adView)

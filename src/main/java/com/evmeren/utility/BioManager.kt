@@ -26,8 +26,10 @@ object BioManager {
     var bios_popular_girl: JSONArray? = null
 
     /**
-     * Drops every cache, not just one, so the next read re-parses its raw resource.
+     * Drops every cache, not just one, so the next read re-parses its raw resource. It waits while
+     * a search reads the caches.
      */
+    @Synchronized
     internal fun clearRAM() {
         bios_latest_both = null
         bios_latest_boy = null
@@ -104,9 +106,9 @@ object BioManager {
                             initializeBioJsonArray(context, order, "1")
                         }
                         bios_popular_boy?.let {
-                            // getBiosByLanguage ends with clearRAM, so this cache is emptied again
-                            // and the next page re-parses the file.
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            // getBiosByLanguage's page 0 ends with clearRAM, so this cache is emptied
+                            // again and the next page re-parses the file.
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -114,7 +116,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "1")
                         }
                         bios_latest_boy?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
@@ -123,7 +125,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "2")
                         }
                         bios_popular_girl?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -131,7 +133,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "2")
                         }
                         bios_latest_girl?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
@@ -140,7 +142,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "3")
                         }
                         bios_popular_both?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     } else {
@@ -148,7 +150,7 @@ object BioManager {
                             initializeBioJsonArray(context, order, "3")
                         }
                         bios_latest_both?.let {
-                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category) else it.optJSONArray(page) ?: JSONArray()
+                            val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
@@ -163,9 +165,10 @@ object BioManager {
      * Always reads the "both" dataset and narrows it to boy or girl by the entries' "boy"/"girl"
      * flags, so no per-gender file is read here. Each entry needs int "language_id", "boy" and
      * "girl". Category "3" keeps every entry of the language. Any other category returns an empty
-     * array.
+     * array. All of the language's bios come as page 0; any later page is empty.
      */
-    fun getBiosByLanguage(context: Context, order: String, category: String): JSONArray {
+    fun getBiosByLanguage(context: Context, order: String, category: String, page: Int): JSONArray {
+        if (page > 0) return JSONArray()
         val selectedLanguageId = MyApplication.getInstance().prefManager.selectedLanguageId
 
         val biosLanguageArray = JSONArray()
@@ -220,8 +223,9 @@ object BioManager {
     /**
      * Runs synchronously on the caller's thread and searches only the popular "both" dataset. The
      * match is a case-insensitive substring, so an empty query returns every bio. The callback
-     * fires once, with an empty array when nothing matches.
+     * fires once, with an empty array when nothing matches. No clearRAM runs in between.
      */
+    @Synchronized
     fun search(context: Context, query: String, callback: (JSONArray) -> Unit) {
         val bios = JSONArray()
 

@@ -462,7 +462,7 @@ public class Utility {
                 LinearGradient linearGradient = new LinearGradient(
                         0, 0,
                         width, height,
-                        colors, new float[]{1f, 0.5f}, //positions for colors
+                        colors, new float[]{0f, 1f}, //positions for colors
                         Shader.TileMode.REPEAT); //repeat pattern
                 return linearGradient;
             }

@@ -38,7 +38,7 @@ class Utils {
          */
         fun Instance(): Utils? {
             if (_instance == null) {
-                synchronized(Utils::class.java) { _instance = Utils() }
+                synchronized(Utils::class.java) { if (_instance == null) _instance = Utils() }
             }
             return _instance
         }
@@ -114,8 +114,8 @@ class Utils {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 // Add a missing scheme or upgrade plain http to https
-                url = if (!url.startsWith("http")) "https://$url"
-                else if (url.startsWith("http:/", true)) url.replace("http:/", "https:/")
+                url = if (!url.startsWith("http", true)) "https://$url"
+                else if (url.startsWith("http:/", true)) "https:/" + url.substring(6)
                 else url
                 intent.data = Uri.parse(url)
                 // Needed because the context may not be an Activity.
