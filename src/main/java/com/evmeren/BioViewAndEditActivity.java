@@ -24,6 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.snackbar.Snackbar;
+import com.evmeren.fragment.FragmentBios;
 import com.evmeren.model.ModelBios;
 import com.evmeren.utility.DatabaseHandler;
 import com.evmeren.utility.DefaultModule;
@@ -185,7 +186,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
                 hideKeyBoard(edtBioDetails);
                 Intent i = new Intent(BioViewAndEditActivity.this, PreviewBio.class);
                 // Passes the current model, including unsaved edits.
-                i.putExtra("bio_mode", model);
+                i.putExtra(PreviewBio.EXTRA_MODEL_BIOS, model);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
             }
@@ -288,8 +289,8 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.removed_from_favorites), Toast.LENGTH_SHORT).show();
 
             // broadcast that the favourite was removed
-            Intent intent = new Intent("com.evmeren.fav.item.removed.from.db");
-            intent.putExtra("sms_id", model.getSmsId());
+            Intent intent = new Intent(FragmentBios.INTENT_FILTER_FAV_REMOVED);
+            intent.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, model.getSmsId());
             sendBroadcast(intent);
 
         } else {
@@ -297,7 +298,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             // Guards against inserting a second favourite row for the same sms id when the
             // database already has it.
             if (!db.checkIsFav(model.getSmsId())) {
-                ModelBios favModel = new ModelBios(1);
+                ModelBios favModel = new ModelBios(Utility.VIEW_TYPE_LISTING);
                 favModel.setSmsId(model.getSmsId());
                 favModel.setLanguageName(model.getLanguageName());
                 // The favourite stores the text as it was when the screen opened, not the edited
@@ -323,8 +324,8 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.added_to_favorites), Toast.LENGTH_SHORT).show();
 
             // broadcast that the favourite was added
-            Intent intent = new Intent("com.evmeren.fav.item.added.from.db");
-            intent.putExtra("sms_id", model.getSmsId());
+            Intent intent = new Intent(FragmentBios.INTENT_FILTER_FAV_ADDED);
+            intent.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, model.getSmsId());
             sendBroadcast(intent);
         }
 

@@ -103,7 +103,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun checkPermission(action: Int) {
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             selectImageFromGallery(action)
         }
         if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -152,7 +152,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setColorsToRadioButtons(color: String, v: RadioButton) {
         // buttonTintList needs API 21. Below that, the default tint stays.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Both states get the same color, so the tint looks the same whichever state matches.
             val states = arrayOf(intArrayOf(-android.R.attr.textColorSecondary), intArrayOf(android.R.attr.colorAccent))
             val colors = intArrayOf(Color.parseColor(color), Color.parseColor(color));

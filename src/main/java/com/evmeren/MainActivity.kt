@@ -122,8 +122,7 @@ class MainActivity : BasicStatusBarActivity() {
         layoutBtnBioGirlDialog.setBackgroundResource(getSelectableItemBackground())
         layoutBtnBioBothDialog.setBackgroundResource(getSelectableItemBackground())
         // The dialog is dismissed first. Without network, the stored type is left as is and only
-        // the snackbar shows. The values "1", "2" and "3" are the ones toggleFilterMenuIcon maps
-        // to icons.
+        // the snackbar shows. The stored types are the ones toggleFilterMenuIcon maps to icons.
         layoutBtnBioBoyDialog.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dialog.dismiss()
@@ -131,7 +130,7 @@ class MainActivity : BasicStatusBarActivity() {
                     Utility.showInternetSnackBar(this@MainActivity)
                     return
                 }
-                prefManager!!.selectedType = "1"
+                prefManager!!.selectedType = Utility.BIO_TYPE_BOY
                 sendBioTypeChanged()
                 toggleFilterMenuIcon()
             }
@@ -143,7 +142,7 @@ class MainActivity : BasicStatusBarActivity() {
                     Utility.showInternetSnackBar(this@MainActivity)
                     return
                 }
-                prefManager!!.selectedType = "2"
+                prefManager!!.selectedType = Utility.BIO_TYPE_GIRL
                 sendBioTypeChanged()
                 toggleFilterMenuIcon()
             }
@@ -155,7 +154,7 @@ class MainActivity : BasicStatusBarActivity() {
                     Utility.showInternetSnackBar(this@MainActivity)
                     return
                 }
-                prefManager!!.selectedType = "3"
+                prefManager!!.selectedType = Utility.BIO_TYPE_BOTH
                 sendBioTypeChanged()
                 toggleFilterMenuIcon()
             }
@@ -381,12 +380,12 @@ class MainActivity : BasicStatusBarActivity() {
         var selectedPosition = 0
         try {
             listLanguage.clear()
-            val json: JSONObject? = JSONObject(res)
-            val jArray = json!!.getJSONArray("data")
-            val temp = ModelLanguage()
-            temp.id = ""
-            temp.name = getString(R.string.lang_all)
-            listLanguage.add(temp)
+            val json = JSONObject(res)
+            val jArray = json.getJSONArray("data")
+            val languageAll = ModelLanguage()
+            languageAll.id = Utility.LANGUAGE_ALL
+            languageAll.name = getString(R.string.lang_all)
+            listLanguage.add(languageAll)
             for (i in 0 until jArray.length()) {
                 val jObj = jArray.getJSONObject(i)
                 val id = jObj.getString("id")
@@ -525,11 +524,11 @@ class MainActivity : BasicStatusBarActivity() {
      * onCreateOptionsMenu, so this must not run before the menu exists.
      */
     internal fun toggleFilterMenuIcon() {
-        if (prefManager!!.selectedType == "1") {
+        if (prefManager!!.selectedType == Utility.BIO_TYPE_BOY) {
             menuItemFilter!!.setIcon(R.drawable.ic_boy_text)
-        } else if (prefManager!!.selectedType == "2") {
+        } else if (prefManager!!.selectedType == Utility.BIO_TYPE_GIRL) {
             menuItemFilter!!.setIcon(R.drawable.ic_girl_text)
-        } else if (prefManager!!.selectedType == "3") {
+        } else if (prefManager!!.selectedType == Utility.BIO_TYPE_BOTH) {
             menuItemFilter!!.setIcon(R.drawable.ic_both_text)
         }
     }
@@ -769,30 +768,30 @@ class MainActivity : BasicStatusBarActivity() {
     }
 
     /**
-     * numOfTabs is the tab count, two here. Positions past 1 get the same "nto" arguments as
-     * position 1.
+     * numOfTabs is the tab count, two here. Positions past 1 get the same new-to-old arguments
+     * as position 1.
      */
     inner class MyPagerAdapter(fm: FragmentManager?, var numOfTabs: Int) : FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
                     val args0 = Bundle()
-                    args0.putString("extra_order", "popular")
-                    args0.putInt("position", 0)
+                    args0.putString(FragmentBios.EXTRA_ORDER, Utility.ORDER_POPULAR)
+                    args0.putInt(FragmentBios.EXTRA_POS, 0)
                     FragmentBios.newInstance(args0)
                 }
 
                 1 -> {
                     val args1 = Bundle()
-                    args1.putString("extra_order", "nto")
-                    args1.putInt("position", 1)
+                    args1.putString(FragmentBios.EXTRA_ORDER, Utility.ORDER_NEW_TO_OLD)
+                    args1.putInt(FragmentBios.EXTRA_POS, 1)
                     FragmentBios.newInstance(args1)
                 }
 
                 else -> {
                     val args2 = Bundle()
-                    args2.putString("extra_order", "nto")
-                    args2.putInt("position", 1)
+                    args2.putString(FragmentBios.EXTRA_ORDER, Utility.ORDER_NEW_TO_OLD)
+                    args2.putInt(FragmentBios.EXTRA_POS, 1)
                     FragmentBios.newInstance(args2)
                 }
             }
@@ -829,14 +828,12 @@ class MainActivity : BasicStatusBarActivity() {
     }
 
     internal fun sendBioTypeChanged() {
-        // Receivers must register for this exact action string.
-        val intent = Intent("com.evmeren.bio.type.changed.pref")
+        val intent = Intent(FragmentBios.INTENT_FILTER_BIO_TYPE_CHANGED)
         sendBroadcast(intent)
     }
 
     private fun sendLanguageChanged() {
-        // Receivers must register for this exact action string.
-        val intent = Intent("com.evmeren.bio.language_changed")
+        val intent = Intent(FragmentBios.INTENT_FILTER_LANGUAGE_CHANGED)
         sendBroadcast(intent)
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeren.adapter.AdapterFavBios;
 import com.evmeren.model.ModelBios;
+import com.evmeren.fragment.FragmentBios;
 import com.evmeren.utility.DatabaseHandler;
 import com.evmeren.utility.MyLinearLayoutManager;
 import com.evmeren.utility.PhUtils;
@@ -104,24 +105,24 @@ public class MyFave extends BasicStatusBarActivity {
                     ModelBios removedBio = list.remove(position);
                     String smsId = removedBio.getSmsId();
 
-                    ModelBios modelForNative = null;
+                    ModelBios nextRow = null;
                     try {
                         // Throws when the removed bio was the last row. The exception is caught,
                         // and no second row is removed.
-                        modelForNative = list.get(position);
+                        nextRow = list.get(position);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (modelForNative != null) {
-                        // A following row with viewType 2, 5 or 6 is removed along with the bio,
+                    if (nextRow != null) {
+                        // A following banner or native ad row is removed along with the bio,
                         // so it isn't left behind on its own.
-                        if (modelForNative.viewType == 2 || modelForNative.viewType == 6 || modelForNative.viewType == 5) {
+                        if (nextRow.viewType == Utility.VIEW_TYPE_ADS_BANNER || nextRow.viewType == Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL || nextRow.viewType == Utility.VIEW_TYPE_ADS_NATIVE_CONTENT) {
                             list.remove(position);
                         }
                     }
                     // Lets other screens drop the same bio by its sms_id.
-                    Intent intent = new Intent("com.evmeren.fav.item.removed.from.db");
-                    intent.putExtra("sms_id", smsId);
+                    Intent intent = new Intent(FragmentBios.INTENT_FILTER_FAV_REMOVED);
+                    intent.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, smsId);
                     sendBroadcast(intent);
 
                     // The recycled pool is cleared because view types shift after the removals, so
@@ -139,7 +140,7 @@ public class MyFave extends BasicStatusBarActivity {
             @Override
             public void onPreviewClicked(ModelBios modelBios, int position) {
                 Intent intent = new Intent(MyFave.this, PreviewBio.class);
-                intent.putExtra("bio_mode", modelBios);
+                intent.putExtra(PreviewBio.EXTRA_MODEL_BIOS, modelBios);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
             }

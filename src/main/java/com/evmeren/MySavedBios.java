@@ -21,6 +21,7 @@ import com.evmeren.model.ModelBios;
 import com.evmeren.utility.DatabaseHandler;
 import com.evmeren.utility.MyLinearLayoutManager;
 import com.evmeren.utility.PhUtils;
+import com.evmeren.utility.Utility;
 
 import java.util.ArrayList;
 
@@ -102,17 +103,17 @@ public class MySavedBios extends BasicStatusBarActivity {
                 // for undo.
                 db.deleteSaved(bio.getSmsId());
                 ModelBios removedBio = list.remove(position);
-                ModelBios modelForNative = null;
+                ModelBios nextRow = null;
                 try {
                     // Throws when the removed bio was the last row. The exception is caught, and
                     // nothing further is removed.
-                    modelForNative = list.get(position);
+                    nextRow = list.get(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (modelForNative != null) {
-                    // A following row with viewType 2, 5 or 6 is removed together with the bio.
-                    if (modelForNative.viewType == 2 || modelForNative.viewType == 6 || modelForNative.viewType == 5) {
+                if (nextRow != null) {
+                    // A following banner or native ad row is removed together with the bio.
+                    if (nextRow.viewType == Utility.VIEW_TYPE_ADS_BANNER || nextRow.viewType == Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL || nextRow.viewType == Utility.VIEW_TYPE_ADS_NATIVE_CONTENT) {
                         list.remove(position);
                     }
                 }
@@ -143,7 +144,7 @@ public class MySavedBios extends BasicStatusBarActivity {
             @Override
             public void onPreviewClicked(ModelBios modelBios, int position) {
                 Intent intent = new Intent(MySavedBios.this, PreviewBio.class);
-                intent.putExtra("bio_mode", modelBios);
+                intent.putExtra(PreviewBio.EXTRA_MODEL_BIOS, modelBios);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
             }

@@ -85,8 +85,8 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
 
             val notificationBuilder = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
             if (bitmap != null) {
-                // Only this branch adds the picture as BigPictureStyle. Both branches pass -1 to
-                // setDefaults, which turns on every default.
+                // Only this branch adds the picture as BigPictureStyle. Both branches turn on every
+                // default.
                 notificationBuilder.setContentTitle(title)
                     .setContentText(message)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -99,7 +99,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                             .setSummaryText(message)
                     )
                     .setSound(defaultSoundUri)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
 
@@ -110,7 +110,7 @@ class NotificationExtenderBareBonesExample : NotificationExtenderService() {
                     .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
                     .setSmallIcon(R.drawable.ic_noti_small)
                     .setSound(defaultSoundUri)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
             }

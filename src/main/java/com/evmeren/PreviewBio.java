@@ -75,7 +75,7 @@ public class PreviewBio extends BasicStatusBarActivity {
         txtFollowingPreview = (TextView) findViewById(R.id.txtFollowingPreview);
         imgClosePreview = (View) findViewById(R.id.imgClosePreview);
 
-        String username = prefManager.getUserInfoByKey("username");
+        String username = prefManager.getUserInfoByKey(PrefManager.KEY_USER_NAME);
 
         // An empty username means no stored profile, so the header, picture and counts keep their
         // layout defaults.
@@ -86,13 +86,13 @@ public class PreviewBio extends BasicStatusBarActivity {
 
             // profile_img shows while loading and also when the stored URL fails to load.
             Picasso.get()
-                    .load(prefManager.getUserInfoByKey("userimage")).error(R.drawable.profile_img)
+                    .load(prefManager.getUserInfoByKey(PrefManager.KEY_USER_IMAGE)).error(R.drawable.profile_img)
                     .placeholder(R.drawable.profile_img).fit().into(imgProfilePreview);
 
 
-            long user_post= prefManager.getUserInfoLongByKey("user_post");
-            long user_followers= prefManager.getUserInfoLongByKey("user_followers");
-            long user_followins= prefManager.getUserInfoLongByKey("user_followings");
+            long user_post= prefManager.getUserInfoLongByKey(PrefManager.KEY_USER_POST);
+            long user_followers= prefManager.getUserInfoLongByKey(PrefManager.KEY_USER_FOLLOWERS);
+            long user_followins= prefManager.getUserInfoLongByKey(PrefManager.KEY_USER_FOLLOWINGS);
             Log.d("userInfo","post : "+user_post +"  followes : "+user_followers +"  followings : "+user_followins);
             // Posts are shown as the raw number, while followers and following go through
             // coolFormat.

@@ -15,6 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeren.adapter.AdapterBios;
+import com.evmeren.fragment.FragmentBios;
 import com.evmeren.model.ModelBios;
 import com.evmeren.utility.BioManager;
 import com.evmeren.utility.DatabaseHandler;
@@ -54,7 +55,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
      * Placeholder row appended while the next page loads. It is removed at the start of every
      * response, by equality with this one instance.
      */
-    private final ModelBios dummyForProgress = new ModelBios(3);
+    private final ModelBios dummyForProgress = new ModelBios(Utility.VIEW_TYPE_LOADING);
     /**
      * Count from the most recent response. Paging stops once the list holds at least this many
      * rows.
@@ -289,8 +290,8 @@ public class SearchResultActivity extends BasicStatusBarActivity {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.removed_from_favorites), Toast.LENGTH_SHORT).show();
 
-                    Intent i = new Intent("com.evmeren.fav.item.removed.from.db");
-                    i.putExtra("sms_id", bio.getSmsId());
+                    Intent i = new Intent(FragmentBios.INTENT_FILTER_FAV_REMOVED);
+                    i.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, bio.getSmsId());
                     sendBroadcast(i);
 
                 } else {
@@ -323,8 +324,8 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.added_to_favorites), Toast.LENGTH_SHORT).show();
 
                     // Other screens can update the same item from the sms_id in this broadcast.
-                    Intent i = new Intent("com.evmeren.fav.item.added.from.db");
-                    i.putExtra("sms_id", bio.getSmsId());
+                    Intent i = new Intent(FragmentBios.INTENT_FILTER_FAV_ADDED);
+                    i.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, bio.getSmsId());
                     sendBroadcast(i);
                 }
 
@@ -356,11 +357,11 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
-                // The button appears once the 15th row (index 14) is fully visible. A value of -1
+                // The button appears once the 15th row (index 14) is fully visible. NO_POSITION
                 // leaves it as it was.
-                if (lastCompletelyVisibleItem != -1 && lastCompletelyVisibleItem >= 14) {
+                if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem >= 14) {
                     showFabButton();
-                } else if (lastCompletelyVisibleItem != -1) {
+                } else if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION) {
                     hideFabButton();
                 }
 

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.evmeren.retrofit.RetrofitHelper;
 import com.evmeren.utility.Constant;
 import com.evmeren.utility.PrefManager;
+import com.evmeren.utility.Utility;
 import com.evmeren.utility.Utils;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ import retrofit2.Response;
 
 public class SubmitBio extends BasicStatusBarActivity {
 
-    private FrameLayout cardBoySubmit, cartGirlSubmit, cardBothSubmit;
+    private FrameLayout cardBoySubmit, cardGirlSubmit, cardBothSubmit;
     private String bio_type = "";
     private EditText edtBioSubmit, edtBioInsta, edtInstaIdSubmit, edtEmailMobileSubmit;
     private PrefManager prefManager;
@@ -58,30 +59,30 @@ public class SubmitBio extends BasicStatusBarActivity {
     /*admob full screen ad*/
     private com.google.android.gms.ads.InterstitialAd interstitialAdAdmob;
 
-    public Toolbar toolbar3;
+    public Toolbar submitToolbar;
 
     /**
      * Offers an optional ad. "yes" closes the dialog and then runs the same ad chain as showAd.
      */
     private void dialogThankYou() {
-        androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder1.setTitle("Thank you");
-        builder1.setMessage("Would you like to watch an quick ad?");
-        builder1.setPositiveButton("yes",
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Thank you");
+        builder.setMessage("Would you like to watch an quick ad?");
+        builder.setPositiveButton("yes",
                 (dialog, id) -> {
                     dialog.cancel();
                     showAd();
                 });
 
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "no",
                 (dialog, id) -> dialog.cancel());
 
-        final androidx.appcompat.app.AlertDialog dialog = builder1.create();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The dialog buttons only exist once the dialog is shown, so their size and colour are set
         // in the show listener rather than on the builder.
-        dialog.setOnShowListener(dialog1 -> {
+        dialog.setOnShowListener(shownDialog -> {
             Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
             Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -205,29 +206,29 @@ public class SubmitBio extends BasicStatusBarActivity {
 
     /**
      * Paints all three cards and their children in the unselected colours, then highlights the
-     * card that matches bio_type ("1" boy, "2" girl, "3" both). An empty bio_type leaves every
+     * card that matches bio_type (boy, girl or both). An empty bio_type leaves every
      * card unselected. Each card background must be a LayerDrawable with a GradientDrawable under
      * R.id.layerBG, or the casts fail.
      */
-    private void toggleCardBOyGirl() {
-        LinearLayout linearLayoutSel = findViewById(R.id.layoutBoySelected);
-        LinearLayout linearLayoutSel2 = findViewById(R.id.layoutGirlSelected);
-        LinearLayout linearLayoutSel3 = findViewById(R.id.layoutBothSelected);
-        LayerDrawable bgDrawable = (LayerDrawable) cardBoySubmit.getBackground();
-        LayerDrawable bgDrawable2 = (LayerDrawable) cartGirlSubmit.getBackground();
-        LayerDrawable bgDrawable3 = (LayerDrawable) cardBothSubmit.getBackground();
-        GradientDrawable shape = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.layerBG);
-        GradientDrawable shape2 = (GradientDrawable) bgDrawable2.findDrawableByLayerId(R.id.layerBG);
-        GradientDrawable shape3 = (GradientDrawable) bgDrawable3.findDrawableByLayerId(R.id.layerBG);
-        shape.setColor(getCompatColor(R.color.white));
-        shape2.setColor(getCompatColor(R.color.white));
-        shape3.setColor(getCompatColor(R.color.white));
+    private void updateBioTypeCards() {
+        LinearLayout layoutBoySelected = findViewById(R.id.layoutBoySelected);
+        LinearLayout layoutGirlSelected = findViewById(R.id.layoutGirlSelected);
+        LinearLayout layoutBothSelected = findViewById(R.id.layoutBothSelected);
+        LayerDrawable boyBackground = (LayerDrawable) cardBoySubmit.getBackground();
+        LayerDrawable girlBackground = (LayerDrawable) cardGirlSubmit.getBackground();
+        LayerDrawable bothBackground = (LayerDrawable) cardBothSubmit.getBackground();
+        GradientDrawable boyShape = (GradientDrawable) boyBackground.findDrawableByLayerId(R.id.layerBG);
+        GradientDrawable girlShape = (GradientDrawable) girlBackground.findDrawableByLayerId(R.id.layerBG);
+        GradientDrawable bothShape = (GradientDrawable) bothBackground.findDrawableByLayerId(R.id.layerBG);
+        boyShape.setColor(getCompatColor(R.color.white));
+        girlShape.setColor(getCompatColor(R.color.white));
+        bothShape.setColor(getCompatColor(R.color.white));
         /*for default text color*/
-        for (int i = 0; i < linearLayoutSel.getChildCount(); i++) {
-            View view = linearLayoutSel.getChildAt(i);
+        for (int i = 0; i < layoutBoySelected.getChildCount(); i++) {
+            View view = layoutBoySelected.getChildAt(i);
             if (view instanceof ImageView) {
-                ImageView tv = (ImageView) view;
-                tv.setColorFilter(getCompatColor(R.color.text_unselected_submit));
+                ImageView imageView = (ImageView) view;
+                imageView.setColorFilter(getCompatColor(R.color.text_unselected_submit));
             }
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
@@ -235,22 +236,22 @@ public class SubmitBio extends BasicStatusBarActivity {
             }
         }
 
-        for (int i = 0; i < linearLayoutSel2.getChildCount(); i++) {
-            View view = linearLayoutSel2.getChildAt(i);
+        for (int i = 0; i < layoutGirlSelected.getChildCount(); i++) {
+            View view = layoutGirlSelected.getChildAt(i);
             if (view instanceof ImageView) {
-                ImageView tv = (ImageView) view;
-                tv.setColorFilter(getCompatColor(R.color.text_unselected_submit));
+                ImageView imageView = (ImageView) view;
+                imageView.setColorFilter(getCompatColor(R.color.text_unselected_submit));
             }
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(getCompatColor(R.color.text_unselected_submit));
             }
         }
-        for (int i = 0; i < linearLayoutSel3.getChildCount(); i++) {
-            View view = linearLayoutSel3.getChildAt(i);
+        for (int i = 0; i < layoutBothSelected.getChildCount(); i++) {
+            View view = layoutBothSelected.getChildAt(i);
             if (view instanceof ImageView) {
-                ImageView tv = (ImageView) view;
-                tv.setColorFilter(getCompatColor(R.color.text_unselected_submit));
+                ImageView imageView = (ImageView) view;
+                imageView.setColorFilter(getCompatColor(R.color.text_unselected_submit));
             }
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
@@ -259,15 +260,15 @@ public class SubmitBio extends BasicStatusBarActivity {
         }
         /*for default text color end */
 
-        if (bio_type.equals("1")) {
+        if (bio_type.equals(Utility.BIO_TYPE_BOY)) {
 
-            shape.setColor(getCompatColor(R.color.colorPrimary));
+            boyShape.setColor(getCompatColor(R.color.colorPrimary));
             /*for selected text color*/
-            for (int i = 0; i < linearLayoutSel.getChildCount(); i++) {
-                View view = linearLayoutSel.getChildAt(i);
+            for (int i = 0; i < layoutBoySelected.getChildCount(); i++) {
+                View view = layoutBoySelected.getChildAt(i);
                 if (view instanceof ImageView) {
-                    ImageView tv = (ImageView) view;
-                    tv.setColorFilter(getCompatColor(R.color.colorPrimary));
+                    ImageView imageView = (ImageView) view;
+                    imageView.setColorFilter(getCompatColor(R.color.colorPrimary));
                 }
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
@@ -275,16 +276,16 @@ public class SubmitBio extends BasicStatusBarActivity {
                 }
             }
             /*for selected text color*/
-        } else if (bio_type.equals("2")) {
+        } else if (bio_type.equals(Utility.BIO_TYPE_GIRL)) {
 
-            shape2.setColor(getCompatColor(R.color.colorPrimary));
+            girlShape.setColor(getCompatColor(R.color.colorPrimary));
 
             /*for selected text color*/
-            for (int i = 0; i < linearLayoutSel2.getChildCount(); i++) {
-                View view = linearLayoutSel2.getChildAt(i);
+            for (int i = 0; i < layoutGirlSelected.getChildCount(); i++) {
+                View view = layoutGirlSelected.getChildAt(i);
                 if (view instanceof ImageView) {
-                    ImageView tv = (ImageView) view;
-                    tv.setColorFilter(getCompatColor(R.color.colorPrimary));
+                    ImageView imageView = (ImageView) view;
+                    imageView.setColorFilter(getCompatColor(R.color.colorPrimary));
                 }
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
@@ -292,19 +293,19 @@ public class SubmitBio extends BasicStatusBarActivity {
                 }
             }
             /*for selected text color end*/
-        } else if (bio_type.equals("3")) {
-            shape3.setColor(getCompatColor(R.color.colorPrimary));
+        } else if (bio_type.equals(Utility.BIO_TYPE_BOTH)) {
+            bothShape.setColor(getCompatColor(R.color.colorPrimary));
 
             /*for selected text color*/
-            for (int i = 0; i < linearLayoutSel3.getChildCount(); i++) {
-                View view = linearLayoutSel3.getChildAt(i);
+            for (int i = 0; i < layoutBothSelected.getChildCount(); i++) {
+                View view = layoutBothSelected.getChildAt(i);
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
                     textView.setTextColor(getCompatColor(R.color.colorPrimary));
                 }
                 if (view instanceof ImageView) {
-                    ImageView tv = (ImageView) view;
-                    tv.setColorFilter(getCompatColor(R.color.colorPrimary));
+                    ImageView imageView = (ImageView) view;
+                    imageView.setColorFilter(getCompatColor(R.color.colorPrimary));
                 }
             }
             /*for selected text color end*/
@@ -316,10 +317,10 @@ public class SubmitBio extends BasicStatusBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_bio);
         setToolbarTitle("Submit Bio");
-        toolbar3 = findViewById(R.id.toolbar);
+        submitToolbar = findViewById(R.id.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar3.setNavigationIcon(R.drawable.ic_back);
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        submitToolbar.setNavigationIcon(R.drawable.ic_back);
+        submitToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.onBackPressed();
@@ -327,7 +328,7 @@ public class SubmitBio extends BasicStatusBarActivity {
         });
         prefManager = new PrefManager(this);
         cardBoySubmit = findViewById(R.id.cardBoySubmit);
-        cartGirlSubmit = findViewById(R.id.cartGirlSubmit);
+        cardGirlSubmit = findViewById(R.id.cartGirlSubmit);
         cardBothSubmit = findViewById(R.id.cardBothSubmit);
 
         edtBioSubmit = findViewById(R.id.edtBioSubmit);
@@ -342,20 +343,20 @@ public class SubmitBio extends BasicStatusBarActivity {
         }
 
         // The first call runs with an empty bio_type, so all cards start unselected.
-        toggleCardBOyGirl();
+        updateBioTypeCards();
         cardBoySubmit.setOnClickListener(view -> {
-            bio_type = "1";
-            toggleCardBOyGirl();
+            bio_type = Utility.BIO_TYPE_BOY;
+            updateBioTypeCards();
         });
 
-        cartGirlSubmit.setOnClickListener(view -> {
-            bio_type = "2";
-            toggleCardBOyGirl();
+        cardGirlSubmit.setOnClickListener(view -> {
+            bio_type = Utility.BIO_TYPE_GIRL;
+            updateBioTypeCards();
         });
 
         cardBothSubmit.setOnClickListener(view -> {
-            bio_type = "3";
-            toggleCardBOyGirl();
+            bio_type = Utility.BIO_TYPE_BOTH;
+            updateBioTypeCards();
         });
 
 
@@ -401,10 +402,10 @@ public class SubmitBio extends BasicStatusBarActivity {
                     RetrofitHelper mRetrofitHelper = new RetrofitHelper();
                     HashMap<String, String> fields = mRetrofitHelper.getFieldMap();
                     fields.put("bio_text", bio);
-                    // Any type other than "1" or "2" sends both flags, which covers "3".
-                    if (bio_type.equals("1")) {
+                    // Any type other than boy or girl sends both flags, which covers both.
+                    if (bio_type.equals(Utility.BIO_TYPE_BOY)) {
                         fields.put("boy", "1");
-                    } else if (bio_type.equals("2")) {
+                    } else if (bio_type.equals(Utility.BIO_TYPE_GIRL)) {
                         fields.put("girl", "1");
                     } else {
                         fields.put("boy", "1");
@@ -427,9 +428,9 @@ public class SubmitBio extends BasicStatusBarActivity {
                         public void onSuccess(@NotNull Response<ResponseBody> response) {
                             try {
                                 if (response.body() != null) {
-                                    String success = response.body().string();
-                                    if (success != null) {
-                                        JSONObject jsonObject = new JSONObject(success.trim());
+                                    String responseText = response.body().string();
+                                    if (responseText != null) {
+                                        JSONObject jsonObject = new JSONObject(responseText.trim());
                                         // Only a true "status" counts as success. A missing key or
                                         // a body that is not JSON throws, and the catch below
                                         // reports the failure.
@@ -443,7 +444,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                                             edtEmailMobileSubmit.setText("");
                                             edtInstaIdSubmit.setText("");
                                             bio_type = "";
-                                            toggleCardBOyGirl();
+                                            updateBioTypeCards();
                                             Utils.Companion.showSnackBar(findViewById(R.id.layoutBtnSubmit), "Bio submitted successfully");
                                         } else {
                                             showToast("Failed to submit bio please try again");
@@ -480,9 +481,9 @@ public class SubmitBio extends BasicStatusBarActivity {
         try {
             LayoutInflater li = LayoutInflater.from(activity);
             @SuppressLint("InflateParams")
-            View promptsView = li.inflate(R.layout.dialog_progress_loading, null);
+            View progressView = li.inflate(R.layout.dialog_progress_loading, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.setView(promptsView);
+            alertDialogBuilder.setView(progressView);
             alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();

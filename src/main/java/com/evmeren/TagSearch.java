@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.evmeren.adapter.AdapterBios;
+import com.evmeren.fragment.FragmentBios;
 import com.evmeren.model.ModelBios;
 import com.evmeren.model.ModelTags;
 import com.evmeren.retrofit.RetrofitHelper;
@@ -52,7 +53,7 @@ public class TagSearch extends BasicStatusBarActivity {
      * One shared placeholder row is appended while the next page loads. It carries no sms id, and
      * onSuccess removes it by equality before new items are added.
      */
-    private final ModelBios dummyForProgress = new ModelBios(3);
+    private final ModelBios dummyForProgress = new ModelBios(Utility.VIEW_TYPE_LOADING);
     /**
      * Total bio count reported by the server. Paging stops once the list holds at least this many
      * bio rows (ad and loading rows are not counted).
@@ -135,8 +136,8 @@ public class TagSearch extends BasicStatusBarActivity {
                     txtLikes.setText("" + n);
 
                     Toast.makeText(getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
-                    Intent inFavitemRemovedFromDb = new Intent("com.evmeren.fav.item.removed.from.db");
-                    inFavitemRemovedFromDb.putExtra("sms_id", item.getSmsId());
+                    Intent inFavitemRemovedFromDb = new Intent(FragmentBios.INTENT_FILTER_FAV_REMOVED);
+                    inFavitemRemovedFromDb.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, item.getSmsId());
                     sendBroadcast(inFavitemRemovedFromDb);
                 } else {
                     // The rater counter stops growing once it reaches 16.
@@ -162,8 +163,8 @@ public class TagSearch extends BasicStatusBarActivity {
                     txtLikes.setText("" + n);
 
                     Toast.makeText(getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
-                    Intent inFavItemAddedFromDb = new Intent("com.evmeren.fav.item.added.from.db");
-                    inFavItemAddedFromDb.putExtra("sms_id", item.getSmsId());
+                    Intent inFavItemAddedFromDb = new Intent(FragmentBios.INTENT_FILTER_FAV_ADDED);
+                    inFavItemAddedFromDb.putExtra(FragmentBios.EXTRA_FAVE_REMOVE_OR_ADDED_SMS_ID, item.getSmsId());
                     sendBroadcast(inFavItemAddedFromDb);
                 }
                 // Keeps one entry per item in the shared list and moves the latest change to the
@@ -179,7 +180,7 @@ public class TagSearch extends BasicStatusBarActivity {
             @Override
             public void onPreviewClicked(ModelBios item, int pos) {
                 Intent inBios = new Intent(TagSearch.this, PreviewBio.class);
-                inBios.putExtra("bio_mode", item);
+                inBios.putExtra(PreviewBio.EXTRA_MODEL_BIOS, item);
                 startActivity(inBios);
                 overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
             }
@@ -199,12 +200,12 @@ public class TagSearch extends BasicStatusBarActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                int lastFirstVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // The button appears once the 15th row (index 14) is fully visible. When no row is
-                // fully visible (-1), the current button state is kept.
-                if (lastFirstVisible != -1 && lastFirstVisible >= 14)
+                // fully visible (NO_POSITION), the current button state is kept.
+                if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem >= 14)
                     showFabButton();
-                else if (lastFirstVisible != -1)
+                else if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION)
                     hideFabButton();
                 // Without network no page is requested, and isLoading is left unchanged.
                 if (!Utility.isNetworkAvailable(TagSearch.this))
@@ -213,9 +214,9 @@ public class TagSearch extends BasicStatusBarActivity {
                     // Example: with 20 items and the last visible index at 15, 20 <= 15 + 5, so
                     // the next page loads.
                     if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        int listSize = 0;
-                        for (ModelBios bio : list) if (bio.viewType == Utility.VIEW_TYPE_LISTING) listSize++;
-                        if (listSize >= total_sms) {
+                        int listingCount = 0;
+                        for (ModelBios bio : list) if (bio.viewType == Utility.VIEW_TYPE_LISTING) listingCount++;
+                        if (listingCount >= total_sms) {
                             isLoading = false;
                         } else {
                             isLoading = true;

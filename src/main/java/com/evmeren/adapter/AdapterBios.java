@@ -233,46 +233,47 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * A null entry maps to type 4, the promo header built from Utility.getCurrentPromoBanner.
-     * Types 1, 2, 3, 5, 6 and 7 pass through unchanged. Any other viewType gives -1, which the
-     * wrapper constructor inflates nothing for, leaving an empty row.
+     * A null entry maps to VIEW_TYPE_HEADER, the promo header built from
+     * Utility.getCurrentPromoBanner. Listing, banner, loading, both native ad types and promo
+     * banner pass through unchanged. Any other viewType gives -1, which the wrapper constructor
+     * inflates nothing for, leaving an empty row.
      */
     public int getItemViewType(int position) {
         if (this.list.get(position) == null) {
-            return 4;
+            return Utility.VIEW_TYPE_HEADER;
         }
-        if (((ModelBios) this.list.get(position)).viewType == 3) {
-            return 3;
+        if (this.list.get(position).viewType == Utility.VIEW_TYPE_LOADING) {
+            return Utility.VIEW_TYPE_LOADING;
         }
-        if (((ModelBios) this.list.get(position)).viewType == 2) {
-            return 2;
+        if (this.list.get(position).viewType == Utility.VIEW_TYPE_ADS_BANNER) {
+            return Utility.VIEW_TYPE_ADS_BANNER;
         }
-        if (((ModelBios) this.list.get(position)).viewType == 6) {
-            return 6;
+        if (this.list.get(position).viewType == Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL) {
+            return Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL;
         }
-        if (((ModelBios) this.list.get(position)).viewType == 5) {
-            return 5;
+        if (this.list.get(position).viewType == Utility.VIEW_TYPE_ADS_NATIVE_CONTENT) {
+            return Utility.VIEW_TYPE_ADS_NATIVE_CONTENT;
         }
-        if (((ModelBios) this.list.get(position)).viewType == 1) {
-            return 1;
+        if (this.list.get(position).viewType == Utility.VIEW_TYPE_LISTING) {
+            return Utility.VIEW_TYPE_LISTING;
         }
-        if (((ModelBios) this.list.get(position)).viewType != 7) {
+        if (this.list.get(position).viewType != Utility.VIEW_TYPE_PROMO_BANNER) {
             return -1;
         }
-        return 7;
+        return Utility.VIEW_TYPE_PROMO_BANNER;
     }
 
     /**
-     * Only bio rows (1) and list promo rows (7) depend on position. Ad, loading and header rows
+     * Only bio rows and list promo rows depend on position. Ad, loading and header rows
      * are fully built in the wrapper constructor, so a recycled holder keeps whatever it loaded
      * when it was created. The cast holds because onCreateViewHolder always wraps a
      * RecyclerViewWrapper.
      */
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecyclerViewWrapper recyclerViewWrapper = (RecyclerViewWrapper) viewHolder.itemView;
-        if (viewHolder.getItemViewType() == 1) {
+        if (viewHolder.getItemViewType() == Utility.VIEW_TYPE_LISTING) {
             recyclerViewWrapper.bind(position);
-        } else if (viewHolder.getItemViewType() == 7) {
+        } else if (viewHolder.getItemViewType() == Utility.VIEW_TYPE_PROMO_BANNER) {
             recyclerViewWrapper.bindPromoBanner(position);
         }
     }
@@ -281,9 +282,9 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             // The market: scheme needs a store app. If starting it throws, the web store page is
             // opened instead.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)).addFlags(268435456));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -309,12 +310,12 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public RecyclerViewWrapper(final Context context, int viewType) {
             super(context);
-            // The view type fixes the layout for the holder's whole life. Types 3, 2, 5, 6 and 4
-            // are complete after construction, while types 1 and 7 are filled later by bind and
-            // bindPromoBanner.
-            if (viewType == 3) {
+            // The view type fixes the layout for the holder's whole life. Loading, ad and header
+            // rows are complete after construction, while bio and promo banner rows are filled
+            // later by bind and bindPromoBanner.
+            if (viewType == Utility.VIEW_TYPE_LOADING) {
                 FrameLayout.inflate(context, R.layout.item_loading, this);
-            } else if (viewType == 1) {
+            } else if (viewType == Utility.VIEW_TYPE_LISTING) {
                 FrameLayout.inflate(context, R.layout.list_item_bios, this);
                 // Typefaces are looked up once per holder here, not on every bind.
                 hindiTypeface = Utility.getHindiTypeface(context);
@@ -332,8 +333,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 layoutBioTextHolder = findViewById(R.id.layoutBioTextHolder);
                 layoutFeatured = findViewById(R.id.layoutFeatured);
                 imgBtnOpenInstaProfile = findViewById(R.id.imgBtnOpenInstaProfile);
-                userNameView = (TextView) findViewById(R.id.txtUserNameAdapterBio);
-            } else if (viewType == 7) {
+                userNameView = findViewById(R.id.txtUserNameAdapterBio);
+            } else if (viewType == Utility.VIEW_TYPE_PROMO_BANNER) {
                 FrameLayout.inflate(context, R.layout.list_item_header_promo_ads_new, this);
                 appIconView = (ImageView) findViewById(R.id.imgAppIconHeader);
                 bannerTitleView = (TextView) findViewById(R.id.txtTitleBanner);
@@ -342,26 +343,26 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 playBgLayout = findViewById(R.id.layoutBntPlayBg);
                 // Clears any icon so the row shows no image until bindPromoBanner loads one.
                 appIconView.setImageResource(0);
-            } else if (viewType == 2) {
+            } else if (viewType == Utility.VIEW_TYPE_ADS_BANNER) {
                 // The banner request starts as soon as the row is created; binding does not reload
                 // it.
                 AdRequest adRequest = new AdRequest.Builder().build();
                 FrameLayout.inflate(context, R.layout.list_item_ads, this);
                 ((AdView) findViewById(R.id.adView)).loadAd(adRequest);
 
-            } else if (viewType == 6) {
-                // Types 5 and 6 build the same Facebook native row.
+            } else if (viewType == Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL) {
+                // Both native ad types build the same Facebook native row.
                 bindFacebookAd();
-            } else if (viewType == 5) {
+            } else if (viewType == Utility.VIEW_TYPE_ADS_NATIVE_CONTENT) {
                 bindFacebookAd();
-            } else if (viewType == 4) {
+            } else if (viewType == Utility.VIEW_TYPE_HEADER) {
                 FrameLayout.inflate(context, R.layout.list_item_header_promo_ads_new, this);
                 final ImageView appIconImage = (ImageView) findViewById(R.id.imgAppIconHeader);
                 final TextView titleText = (TextView) findViewById(R.id.txtTitleBanner);
                 final TextView descText = (TextView) findViewById(R.id.txtDescBanner);
                 final Button installBtn = (Button) findViewById(R.id.btnInstallHeader);
                 final View playBg = findViewById(R.id.layoutBntPlayBg);
-                // Type 4 rows read the current banner from Utility rather than from the list
+                // Header rows read the current banner from Utility rather than from the list
                 // entry, which is null for this type. With no banner the whole row is hidden.
                 final ModelPromoBanner promoBanner = Utility.getCurrentPromoBanner(context);
                 int[] gradiant;
@@ -596,7 +597,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         /**
-         * Fills a type 7 row from the promo banner attached to the list entry at this position.
+         * Fills a promo banner row from the promo banner attached to the list entry at this position.
          */
         private void bindPromoBanner(final int position) {
             final ModelPromoBanner promoBanner = ((ModelBios) AdapterBios.this.list.get(position)).modelPromoBanner;
@@ -755,9 +756,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void setLayoutParams(ViewGroup.LayoutParams params) {
-            // Width -1 is MATCH_PARENT, so every row fills the RecyclerView's width whatever
-            // params it is given.
-            params.width = -1;
+            // Every row fills the RecyclerView's width whatever params it is given.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             super.setLayoutParams(params);
         }
     }

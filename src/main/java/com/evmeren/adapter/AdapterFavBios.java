@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Rows of the favourites list (MyFave) or of the saved list (MySavedBios). A favourite is removed
  * by un-liking its heart, a saved bio by its remove button; both go to onLikeClicked, which does
- * the removal. Ad rows (viewType 2, 5, 6) stay empty, since no ad loads here.
+ * the removal. Banner and native ad rows stay empty, since no ad loads here.
  */
 public class AdapterFavBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -55,7 +55,8 @@ public class AdapterFavBios extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         int viewType = list.get(position).viewType;
-        return viewType == 2 || viewType == 5 || viewType == 6 ? 0 : 1;
+        return viewType == Utility.VIEW_TYPE_ADS_BANNER || viewType == Utility.VIEW_TYPE_ADS_NATIVE_CONTENT
+                || viewType == Utility.VIEW_TYPE_ADS_NATIVE_APP_INSTALL ? 0 : 1;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
     /**
      * Any value other than "nto" is stored and cached as popular.
      */
-    private String order = "nto"; //popular or nto
+    private String order = Utility.ORDER_NEW_TO_OLD; //popular or nto
     private int page = 0;
     private int pos = 0;
     private int total_sms = 0;
@@ -74,7 +74,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
      * One shared placeholder row is appended while a next page loads. Because the same instance is
      * always used, list.contains and list.remove can find it again in addBioReceiverCallBack.
      */
-    private final ModelBios dummyForProgress = new ModelBios(3);
+    private final ModelBios dummyForProgress = new ModelBios(Utility.VIEW_TYPE_LOADING);
 
     private DatabaseHandler db;
     private SwipeRefreshLayout swipeToRefreshBio;
@@ -227,7 +227,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
             public Void doInBackground(Void... params) {
                 // The table is picked from order when the background work runs. "nto" goes to the
                 // NTO table and any other value goes to the popular table.
-                if (order.equals("nto")) { //adding records in db
+                if (order.equals(Utility.ORDER_NEW_TO_OLD)) { //adding records in db
                     db.addOfflineBioNTO(list);
                 } else {
                     db.addOfflineBioPopular(list);
@@ -573,7 +573,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                 if (!Utility.isClickedForPreview) {
                     Utility.isClickedForPreview = true;
                     Intent intent = new Intent(getActivity(), PreviewBio.class);
-                    intent.putExtra("bio_mode", model);
+                    intent.putExtra(PreviewBio.EXTRA_MODEL_BIOS, model);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_top,
                             R.anim.slide_out_top);
@@ -613,14 +613,13 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                     Utility.addPromoBannerToList(list);
                 }
 
-                // The paging limit comes from the count field for the selected type: "3" uses
-                // bio_both_count, "1" bio_boy_count and "2" bio_girl_count. Any other type leaves
-                // total_sms unchanged.
-                if (selectedType.equals("3")) {
+                // The paging limit comes from the count field for the selected type. Any other
+                // type leaves total_sms unchanged.
+                if (selectedType.equals(Utility.BIO_TYPE_BOTH)) {
                     total_sms = bio_both_count;
-                } else if (selectedType.equals("1")) {
+                } else if (selectedType.equals(Utility.BIO_TYPE_BOY)) {
                     total_sms = bio_boy_count;
-                } else if (selectedType.equals("2")) {
+                } else if (selectedType.equals(Utility.BIO_TYPE_GIRL)) {
                     total_sms = bio_girl_count;
                 }
 
@@ -727,8 +726,8 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                         holder = recyclerViewBios.findViewHolderForAdapterPosition(0);
                         if (holder == null) return;
 
-                        // item type 7 at the top is skipped in favour of the next row
-                        if (holder.getItemViewType() == 7 && recyclerViewBios != null) {
+                        // a promo banner at the top is skipped in favour of the next row
+                        if (holder.getItemViewType() == Utility.VIEW_TYPE_PROMO_BANNER && recyclerViewBios != null) {
                             holder = recyclerViewBios.findViewHolderForAdapterPosition(1);
                         }
                         // Only a bound bio row has the edit button to point at.

@@ -11,11 +11,12 @@ import androidx.annotation.Nullable;
 import com.evmeren.MainActivity;
 import com.evmeren.MyApplication;
 import com.evmeren.R;
+import com.evmeren.utility.Utility;
 
 /**
- * First-launch choice of bio type. The chosen type ("1" boy, "2" girl, "3" both, the values
- * MainActivity's filter uses) is stored, which lets WelCome skip itself from then on, and the
- * home screen opens.
+ * First-launch choice of bio type. The chosen type (boy, girl or both, the values MainActivity's
+ * filter uses) is stored, which lets WelCome skip itself from then on, and the home screen
+ * opens.
  */
 public class FragmentWelcome2 extends BaseFragment {
 
@@ -23,9 +24,9 @@ public class FragmentWelcome2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome2, container, false);
-        view.findViewById(R.id.btnWelcomeBoy).setOnClickListener(v -> selectType("1"));
-        view.findViewById(R.id.btnWelcomeGirl).setOnClickListener(v -> selectType("2"));
-        view.findViewById(R.id.btnWelcomeBoth).setOnClickListener(v -> selectType("3"));
+        view.findViewById(R.id.btnWelcomeBoy).setOnClickListener(v -> selectType(Utility.BIO_TYPE_BOY));
+        view.findViewById(R.id.btnWelcomeGirl).setOnClickListener(v -> selectType(Utility.BIO_TYPE_GIRL));
+        view.findViewById(R.id.btnWelcomeBoth).setOnClickListener(v -> selectType(Utility.BIO_TYPE_BOTH));
         return view;
     }
 

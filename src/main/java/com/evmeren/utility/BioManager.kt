@@ -74,18 +74,18 @@ object BioManager {
      */
     internal fun initializeBioJsonArray(context: Context, order: String, category: String) {
         when (category) {
-            "1" -> if (order == "popular") {
+            Utility.BIO_TYPE_BOY -> if (order == Utility.ORDER_POPULAR) {
                 // INSTAGRAM BIO DATA
                 bios_popular_boy = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_boy_popular))
             } else {
                 bios_latest_boy = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_boy_latest))
             }
-            "2" -> if (order == "popular") {
+            Utility.BIO_TYPE_GIRL -> if (order == Utility.ORDER_POPULAR) {
                 bios_popular_girl = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_girl_popular))
             } else {
                 bios_latest_girl = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_girl_latest))
             }
-            "3" -> if (order == "popular") {
+            Utility.BIO_TYPE_BOTH -> if (order == Utility.ORDER_POPULAR) {
                 bios_popular_both = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_both_popular))
             } else {
                 bios_latest_both = JSONArray(FileUtils.getTextFromRaw(context, R.raw.data_both_latest))
@@ -101,9 +101,9 @@ object BioManager {
                     clearRAM()
                 }
                 when (category) {
-                    "1" -> if (order == "popular") {
+                    Utility.BIO_TYPE_BOY -> if (order == Utility.ORDER_POPULAR) {
                         if (bios_popular_boy == null) {
-                            initializeBioJsonArray(context, order, "1")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_BOY)
                         }
                         bios_popular_boy?.let {
                             // getBiosByLanguage's page 0 ends with clearRAM, so this cache is emptied
@@ -113,16 +113,16 @@ object BioManager {
                         }
                     } else {
                         if (bios_latest_boy == null) {
-                            initializeBioJsonArray(context, order, "1")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_BOY)
                         }
                         bios_latest_boy?.let {
                             val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
-                    "2" -> if (order == "popular") {
+                    Utility.BIO_TYPE_GIRL -> if (order == Utility.ORDER_POPULAR) {
                         if (bios_popular_girl == null) {
-                            initializeBioJsonArray(context, order, "2")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_GIRL)
                         }
                         bios_popular_girl?.let {
                             val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
@@ -130,16 +130,16 @@ object BioManager {
                         }
                     } else {
                         if (bios_latest_girl == null) {
-                            initializeBioJsonArray(context, order, "2")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_GIRL)
                         }
                         bios_latest_girl?.let {
                             val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
                             callback(output)
                         }
                     }
-                    "3" -> if (order == "popular") {
+                    Utility.BIO_TYPE_BOTH -> if (order == Utility.ORDER_POPULAR) {
                         if (bios_popular_both == null) {
-                            initializeBioJsonArray(context, order, "3")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_BOTH)
                         }
                         bios_popular_both?.let {
                             val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
@@ -147,7 +147,7 @@ object BioManager {
                         }
                     } else {
                         if (bios_latest_both == null) {
-                            initializeBioJsonArray(context, order, "3")
+                            initializeBioJsonArray(context, order, Utility.BIO_TYPE_BOTH)
                         }
                         bios_latest_both?.let {
                             val output = if (shouldFilterLanguages()) getBiosByLanguage(context, order, category, page) else it.optJSONArray(page) ?: JSONArray()
@@ -173,16 +173,16 @@ object BioManager {
 
         val biosLanguageArray = JSONArray()
 
-        val bios = if (order == "popular") {
+        val bios = if (order == Utility.ORDER_POPULAR) {
             if (bios_popular_both == null) {
-                initializeBioJsonArray(context, "popular", "3")
+                initializeBioJsonArray(context, Utility.ORDER_POPULAR, Utility.BIO_TYPE_BOTH)
             }
 
             bios_popular_both
         } else {
             if (bios_latest_both == null) {
                 // Any value other than "popular" selects the latest dataset.
-                initializeBioJsonArray(context, "nto", "3")
+                initializeBioJsonArray(context, Utility.ORDER_NEW_TO_OLD, Utility.BIO_TYPE_BOTH)
             }
 
             bios_latest_both
@@ -201,13 +201,13 @@ object BioManager {
 
                     if (languageId == Integer.parseInt(selectedLanguageId)) {
                         when (category) {
-                            "1" -> if (boy == 1) {
+                            Utility.BIO_TYPE_BOY -> if (boy == 1) {
                                 biosLanguageArray.put(biosObj)
                             }
-                            "2" -> if (girl == 1) {
+                            Utility.BIO_TYPE_GIRL -> if (girl == 1) {
                                 biosLanguageArray.put(biosObj)
                             }
-                            "3" -> biosLanguageArray.put(biosObj)
+                            Utility.BIO_TYPE_BOTH -> biosLanguageArray.put(biosObj)
                         }
                     }
                 }
@@ -230,7 +230,7 @@ object BioManager {
         val bios = JSONArray()
 
         if (bios_popular_both == null) {
-            initializeBioJsonArray(context, "popular", "3")
+            initializeBioJsonArray(context, Utility.ORDER_POPULAR, Utility.BIO_TYPE_BOTH)
         }
 
         bios_popular_both?.let { biosArray ->
@@ -255,6 +255,6 @@ object BioManager {
     internal fun shouldFilterLanguages(): Boolean {
         val selectedLanguageId = MyApplication.getInstance().prefManager.selectedLanguageId
 
-        return selectedLanguageId != ""
+        return selectedLanguageId != Utility.LANGUAGE_ALL
     }
 }

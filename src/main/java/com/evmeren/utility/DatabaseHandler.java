@@ -80,7 +80,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bio.setLanguageName(cursor.getString(3));
                 bio.setFav(cursor.getInt(4) == 1);
                 list.add(bio);
-                if (withAdsBanner && (list.size() + 1) % Utility.ADS_POSITIION_LIST == 0) {
+                if (withAdsBanner && (list.size() + 1) % Utility.ADS_POSITION_LIST == 0) {
                     list.add(new ModelBios(Utility.VIEW_TYPE_ADS_BANNER));
                 }
             }

@@ -86,8 +86,7 @@ public class PrefManager {
     private static SharedPreferences.Editor editor;
 
     public PrefManager(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = context.getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void setAnalyticsId(String analyticsId)
@@ -310,7 +309,7 @@ public class PrefManager {
     {
         long date = System.currentTimeMillis();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(Utility.DATE_FORMAT_CALL, Locale.getDefault());
         Date resultdate = new Date(date);
         System.out.println(sdf.format(resultdate));
         editor = pref.edit();

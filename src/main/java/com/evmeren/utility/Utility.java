@@ -303,7 +303,7 @@ public class Utility {
             if (isEveryAdsPeriodic) {
                 // With a period of 5, the banner goes in once the list holds 4 items, so every
                 // fifth slot (indexes 4, 9, 14) is an ad.
-                if ((bios_listing.size() + 1) % ADS_POSITIION_LIST == 0) {
+                if ((bios_listing.size() + 1) % ADS_POSITION_LIST == 0) {
                     bios_listing.add(new ModelBios(VIEW_TYPE_ADS_BANNER));
                 }
             } else {
@@ -475,7 +475,6 @@ public class Utility {
     }
 
     public static final int ADS_POSITION_LIST = 5;
-    public static int ADS_POSITIION_LIST = 5;
 
     public static int FIRST_ADS_POSITION = 4;
 

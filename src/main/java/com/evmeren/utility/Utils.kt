@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.evmeren.BuildConfig
 import com.evmeren.MyApplication
 import com.evmeren.R
 import com.evmeren.model.Data
@@ -190,15 +191,15 @@ class Utils {
          * Fixed values, not read from the installed package.
          */
         fun getAppVersionCode(): Int {
-            return 135
+            return BuildConfig.VERSION_CODE
         }
 
         fun getAppVersionName(): String {
-            return "2.8.2.1"
+            return BuildConfig.VERSION_NAME
         }
 
         fun getAppPackageName(): String {
-            return "com.insta.bio.quotes"
+            return BuildConfig.APPLICATION_ID
         }
 
         val APP_OPEN_COUNT = "APP_OPEN_COUNT"
