@@ -246,7 +246,7 @@ class MainActivity : BasicStatusBarActivity() {
     }
 
     private fun initSearch() {
-        searchView = findViewById<View>(R.id.search_view) as MaterialSearchView
+        searchView = findViewById(R.id.search_view)
         transparentSearchOverlay = findViewById(R.id.transparentSearchOverlay)
         searchView!!.setBackIcon(AppCompatResources.getDrawable(applicationContext, R.drawable.back_arrow))
         searchView!!.setCloseIcon(AppCompatResources.getDrawable(applicationContext, R.drawable.close))
@@ -323,7 +323,6 @@ class MainActivity : BasicStatusBarActivity() {
         // The footer is added as non-selectable, and a tap on it only closes the drawer. Failures
         // are logged and the drawer works without it.
         try {
-            val layoutInflater = layoutInflater
             val footerView = layoutInflater.inflate(R.layout.promo_footer, mDrawerList, false)
             val textAppVer = footerView.findViewById<TextView>(R.id.textAppVer)
             textAppVer.text = "v" + Utils.getAppVersionName()
@@ -619,11 +618,11 @@ class MainActivity : BasicStatusBarActivity() {
         // Seeded with the current status so the first onResume doesn't rebuild the drawer straight
         // away.
         isPurchased = PhUtils.hasActivePurchase()
-        mDrawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        mDrawerList = findViewById<View>(R.id.left_drawer) as ListView
-        pagerHome = findViewById<View>(R.id.pagerHome) as ViewPager
-        tabLayout = findViewById<View>(R.id.pages_tabs) as TabLayout
-        coordinatorLayoutPicker = findViewById<View>(R.id.coordinatorLayoutPicker) as CoordinatorLayout
+        mDrawerLayout = findViewById(R.id.drawer_layout)
+        mDrawerList = findViewById(R.id.left_drawer)
+        pagerHome = findViewById(R.id.pagerHome)
+        tabLayout = findViewById(R.id.pages_tabs)
+        coordinatorLayoutPicker = findViewById(R.id.coordinatorLayoutPicker)
         getLanguageRes()
         initializeDrawer()
         setFooterDrawer()

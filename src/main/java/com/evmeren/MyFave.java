@@ -75,14 +75,14 @@ public class MyFave extends BasicStatusBarActivity {
         setContentView(R.layout.activity_my_fave);
         setToolbarTitle(getString(R.string.my_favorites));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         initBaseViews();
         db = new DatabaseHandler(this);
 
-        recyclerViewFav = (RecyclerView) findViewById(R.id.recyclerViewFav);
+        recyclerViewFav = findViewById(R.id.recyclerViewFav);
         txtMessageEmpty = findViewById(R.id.txtMessageEmpty);
 
         adapterBios = new AdapterFavBios(this, list, false);

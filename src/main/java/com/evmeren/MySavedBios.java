@@ -80,14 +80,14 @@ public class MySavedBios extends BasicStatusBarActivity {
         setContentView(R.layout.activity_my_saved_bios);
         setToolbarTitle(getString(R.string.my_saved_bios));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
         initBaseViews();
         db = new DatabaseHandler(this);
 
-        recyclerViewFav = (RecyclerView) findViewById(R.id.recyclerViewFav);
+        recyclerViewFav = findViewById(R.id.recyclerViewFav);
         txtMessageEmpty = findViewById(R.id.txtMessageEmpty);
 
         adapterBios = new AdapterFavBios(this, list, true);

@@ -64,16 +64,16 @@ public class PreviewBio extends BasicStatusBarActivity {
         // below.
         bioModel = (ModelBios) getIntent().getSerializableExtra(EXTRA_MODEL_BIOS);
 
-        layoutrootPreview = (View) findViewById(R.id.layoutrootPreview);
+        layoutrootPreview = findViewById(R.id.layoutrootPreview);
 
-        txtBioPreview = (TextView) findViewById(R.id.txtBioPreview);
-        txtUsernamePreview = (TextView) findViewById(R.id.txtUsernamePreview);
-        txtUserNameHeaderPreview = (TextView) findViewById(R.id.txtUserNameHeaderPreview);
-        imgProfilePreview = (ImageView) findViewById(R.id.imgProfilePreview);
-        txtPostsPreview = (TextView) findViewById(R.id.txtPostsPreview);
-        txtFollowersPreview = (TextView) findViewById(R.id.txtFollowersPreview);
-        txtFollowingPreview = (TextView) findViewById(R.id.txtFollowingPreview);
-        imgClosePreview = (View) findViewById(R.id.imgClosePreview);
+        txtBioPreview = findViewById(R.id.txtBioPreview);
+        txtUsernamePreview = findViewById(R.id.txtUsernamePreview);
+        txtUserNameHeaderPreview = findViewById(R.id.txtUserNameHeaderPreview);
+        imgProfilePreview = findViewById(R.id.imgProfilePreview);
+        txtPostsPreview = findViewById(R.id.txtPostsPreview);
+        txtFollowersPreview = findViewById(R.id.txtFollowersPreview);
+        txtFollowingPreview = findViewById(R.id.txtFollowingPreview);
+        imgClosePreview = findViewById(R.id.imgClosePreview);
 
         String username = prefManager.getUserInfoByKey(PrefManager.KEY_USER_NAME);
 

@@ -121,7 +121,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
     }
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay = findViewById(R.id.transparentSearchOverlay);
 
         searchView.setBackIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.back_arrow));
@@ -217,9 +217,9 @@ public class SearchResultActivity extends BasicStatusBarActivity {
 
         prefManager = MyApplication.getInstance().getPrefManager();
 
-        recyclerViewSearch = (RecyclerView) findViewById(R.id.recyclerViewSearch);
-        progressBarSearch = (ProgressBar) findViewById(R.id.progressBarSearch);
-        txtNoResultFound = (TextView) findViewById(R.id.txtNoResultFound);
+        recyclerViewSearch = findViewById(R.id.recyclerViewSearch);
+        progressBarSearch = findViewById(R.id.progressBarSearch);
+        txtNoResultFound = findViewById(R.id.txtNoResultFound);
 
         selectedLanguageId = prefManager.getSelectedLanguageId();
 

@@ -173,11 +173,10 @@ class SplashActivity : BaseActivity() {
                             storeUserData!!.setString(Constant.BITLY_URL, shareRateBanner!!.link!!)
                             Constant.BITLY_LINK = storeUserData!!.getString(Constant.BITLY_URL)!!
                             Utils.SHARE_TEXT = shareRateBanner.text!!
-                            val RATE_IMAGE = UrlUtils.getRateImage(MyApplication.getInstance().shareRateBanner!!)
-                            val SHARE_IMAGE = Utils.SHARE_IMAGE
+                            val rateImageUrl = UrlUtils.getRateImage(MyApplication.getInstance().shareRateBanner!!)
                             // Starts in its own scope on the main dispatcher and is not awaited by
                             // this task.
-                            SaveShareDataTask(RATE_IMAGE, SHARE_IMAGE, storeUserData, context).execute()
+                            SaveShareDataTask(rateImageUrl, Utils.SHARE_IMAGE, storeUserData, context).execute()
                         }
                         MyApplication.getInstance().checkUpdateAvailable()
                     }

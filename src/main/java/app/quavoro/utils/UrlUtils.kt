@@ -86,7 +86,7 @@ object UrlUtils {
         return if (dataBean.icon_banner_image != null) {
             // The size folder is joined as "/128px/", so here folder_path is expected without a
             // trailing slash.
-            dataBean.icon_banner_image!!.folder_path + "/128px/" + dataBean.icon_banner_image!!.name
+            dataBean.icon_banner_image.folder_path + "/128px/" + dataBean.icon_banner_image.name
         } else {
             ""
         }

@@ -53,7 +53,6 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
-        ImageView adImage = (ImageView) adView.findViewById(R.id.appinstall_image);
+        ImageView adImage = adView.findViewById(R.id.appinstall_image);
         if (nativeAppInstallAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
@@ -93,8 +92,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     nativeAppInstallAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        RatingBar rattingBar = (RatingBar) adView.findViewById(R.id.appinstall_stars);
-        LayerDrawable stars = (LayerDrawable) rattingBar.getProgressDrawable();
+        RatingBar ratingBar = adView.findViewById(R.id.appinstall_stars);
+        LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // Layer 2 of a RatingBar's progress LayerDrawable is the filled-star layer, so only the
         // filled stars are tinted. This needs a progress drawable with at least three layers;
         // anything else fails the cast or the index.
@@ -215,7 +214,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The event source carries the adapter position of the touched bio
                 if (e != null && e.getSource() <= AdapterBios.this.list.size() - 1) {
                     Intent intent = new Intent(AdapterBios.this.context, BioViewAndEditActivity.class);
-                    intent.putExtra("model", (Serializable) AdapterBios.this.list.get(e.getSource()));
+                    intent.putExtra("model", AdapterBios.this.list.get(e.getSource()));
                     AdapterBios.this.context.startActivity(intent);
                 }
                 return false;
@@ -322,12 +321,12 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 gujaratiTypeface = Utility.getGujaratiTypeface(context);
                 defaultTypeface = Utility.getDefaultTypeface();
                 layoutRoundedHolder = findViewById(R.id.layoutRoundedHolder);
-                bioTextView = (TextView) findViewById(R.id.txtBios);
-                likesCounterView = (TextView) findViewById(R.id.txtLikesCounter);
+                bioTextView = findViewById(R.id.txtBios);
+                likesCounterView = findViewById(R.id.txtLikesCounter);
                 imgBtnPreviewBio = findViewById(R.id.imgBtnPreviewBio);
                 imgBtnShareBio = findViewById(R.id.imgBtnShareBio);
                 layoutLikeBio = findViewById(R.id.layoutLikeBio);
-                likeButton = (LikeButton) findViewById(R.id.imgLikeBio);
+                likeButton = findViewById(R.id.imgLikeBio);
                 imgBtnCopyBio = findViewById(R.id.imgBtnCopyBio);
                 imgBtnEditBio = findViewById(R.id.imgBtnEditBio);
                 layoutBioTextHolder = findViewById(R.id.layoutBioTextHolder);
@@ -336,10 +335,10 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 userNameView = findViewById(R.id.txtUserNameAdapterBio);
             } else if (viewType == Utility.VIEW_TYPE_PROMO_BANNER) {
                 FrameLayout.inflate(context, R.layout.list_item_header_promo_ads_new, this);
-                appIconView = (ImageView) findViewById(R.id.imgAppIconHeader);
-                bannerTitleView = (TextView) findViewById(R.id.txtTitleBanner);
-                bannerDescView = (TextView) findViewById(R.id.txtDescBanner);
-                installButton = (Button) findViewById(R.id.btnInstallHeader);
+                appIconView = findViewById(R.id.imgAppIconHeader);
+                bannerTitleView = findViewById(R.id.txtTitleBanner);
+                bannerDescView = findViewById(R.id.txtDescBanner);
+                installButton = findViewById(R.id.btnInstallHeader);
                 playBgLayout = findViewById(R.id.layoutBntPlayBg);
                 // Clears any icon so the row shows no image until bindPromoBanner loads one.
                 appIconView.setImageResource(0);
@@ -357,10 +356,10 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 bindFacebookAd();
             } else if (viewType == Utility.VIEW_TYPE_HEADER) {
                 FrameLayout.inflate(context, R.layout.list_item_header_promo_ads_new, this);
-                final ImageView appIconImage = (ImageView) findViewById(R.id.imgAppIconHeader);
-                final TextView titleText = (TextView) findViewById(R.id.txtTitleBanner);
-                final TextView descText = (TextView) findViewById(R.id.txtDescBanner);
-                final Button installBtn = (Button) findViewById(R.id.btnInstallHeader);
+                final ImageView appIconImage = findViewById(R.id.imgAppIconHeader);
+                final TextView titleText = findViewById(R.id.txtTitleBanner);
+                final TextView descText = findViewById(R.id.txtDescBanner);
+                final Button installBtn = findViewById(R.id.btnInstallHeader);
                 final View playBg = findViewById(R.id.layoutBntPlayBg);
                 // Header rows read the current banner from Utility rather than from the list
                 // entry, which is null for this type. With no banner the whole row is hidden.
@@ -425,8 +424,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         private void bindFacebookAd() {
             FrameLayout.inflate(context, R.layout.list_item_native_facebook, this);
-            fbContainer = (ViewGroup) findViewById(R.id.layoutFbNativeContainer);
-            nativeAdLayout = (NativeAdLayout) findViewById(R.id.layout_ad_native);
+            fbContainer = findViewById(R.id.layoutFbNativeContainer);
+            nativeAdLayout = findViewById(R.id.layout_ad_native);
             adIconView = findViewById(R.id.native_ad_icon);
             adTitleView = findViewById(R.id.native_ad_title);
             adMediaView = findViewById(R.id.native_ad_media);
@@ -503,7 +502,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             FrameLayout.inflate(context, R.layout.native_ad_contents_listing_new, this);
 
             AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_listing_content));
-            final NativeContentAdView contentAdView = (NativeContentAdView) findViewById(R.id.nativeContentAd);
+            final NativeContentAdView contentAdView = findViewById(R.id.nativeContentAd);
 
             final View container = findViewById(R.id.layoutContentContainer);
             // Stays invisible until an ad loads. A failed load leaves it hidden, because
@@ -550,7 +549,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A native ad loader is used to load ad assets.
             AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.native_ad_listing_app_install));
             FrameLayout.inflate(context, R.layout.list_item_ads_app_install, this);
-            final NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAd);
+            final NativeAppInstallAdView appInstallAdView = findViewById(R.id.nativeAppInstallAd);
 
 
             final View container = findViewById(R.id.layoutAppInstallContainer);
@@ -600,7 +599,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * Fills a promo banner row from the promo banner attached to the list entry at this position.
          */
         private void bindPromoBanner(final int position) {
-            final ModelPromoBanner promoBanner = ((ModelBios) AdapterBios.this.list.get(position)).modelPromoBanner;
+            final ModelPromoBanner promoBanner = AdapterBios.this.list.get(position).modelPromoBanner;
             playBgLayout.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Same choice as the header row: storeLink when present, otherwise the store
@@ -643,7 +642,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * on the model.
          */
         public void bind(final int position) {
-            final ModelBios model = (ModelBios) AdapterBios.this.list.get(position);
+            final ModelBios model = AdapterBios.this.list.get(position);
             if (AdapterBios.this.isFeatured) {
                 layoutFeatured.setVisibility(View.VISIBLE);
             } else {

@@ -323,15 +323,15 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
 
         prefManager = MyApplication.getInstance().getPrefManager();
         db = new DatabaseHandler(getActivity());
-        recyclerViewBios = (RecyclerView) view.findViewById(R.id.recyclerViewBios);
-        swipeToRefreshBio = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefreshBio);
+        recyclerViewBios = view.findViewById(R.id.recyclerViewBios);
+        swipeToRefreshBio = view.findViewById(R.id.swipeToRefreshBio);
 
         layoutFeaturedHeader = view.findViewById(R.id.layoutFeaturedHeader);
         txtBtnFeaturedNo = view.findViewById(R.id.txtBtnFeaturedNo);
         txtBtnFeaturedYes = view.findViewById(R.id.txtBtnFeaturedYes);
 
         layoutFeaturedHeader.setVisibility(View.GONE);
-        btnGoToTop = (ImageView) view.findViewById(R.id.imageViewToTheTopTemplates);
+        btnGoToTop = view.findViewById(R.id.imageViewToTheTopTemplates);
 
 
         // The featured header appears only on tab position 2, and only until either button stores
@@ -424,8 +424,6 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-
-                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // The go-to-top button and the tab tooltip appear once row 20 or later is the last
                 // visible row.
@@ -721,9 +719,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                         if (recyclerViewBios.getChildCount() == 0)
                             return;
 
-                        RecyclerView.ViewHolder holder = null;
-
-                        holder = recyclerViewBios.findViewHolderForAdapterPosition(0);
+                        RecyclerView.ViewHolder holder = recyclerViewBios.findViewHolderForAdapterPosition(0);
                         if (holder == null) return;
 
                         // a promo banner at the top is skipped in favour of the next row

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Display
 import android.view.View
-import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.gms.ads.AdListener
@@ -57,8 +56,7 @@ class AdmobUtils(private var context: Context) {
     }
 
     fun getAdSize(activity: Activity): AdSize {
-        val windowManager: WindowManager = activity.windowManager
-        val display: Display = windowManager.defaultDisplay
+        val display: Display = activity.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         val widthPixels: Float = outMetrics.widthPixels.toFloat()

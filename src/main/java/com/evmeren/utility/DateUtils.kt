@@ -17,7 +17,7 @@ class DateUtils {
          */
         fun checkForDateRange(startDateString: String, endDateString: String?, dateFormat: String): Boolean {
             var isCurrentInRange = false
-            val dateFormat = SimpleDateFormat(dateFormat)
+            val formatter = SimpleDateFormat(dateFormat)
             val calNowDate = Calendar.getInstance()
             val calStartDate = Calendar.getInstance()
             val calEndDate = Calendar.getInstance()
@@ -26,16 +26,14 @@ class DateUtils {
             calNowDate.set(Calendar.SECOND, 0)
             calNowDate.set(Calendar.MILLISECOND, 0)
 
-            val startDate = dateFormat.parse(startDateString)
-            calStartDate.time = startDate
+            calStartDate.time = formatter.parse(startDateString)
             calStartDate.set(Calendar.HOUR_OF_DAY, 0)
             calStartDate.set(Calendar.MINUTE, 0)
             calStartDate.set(Calendar.SECOND, 0)
             calStartDate.set(Calendar.MILLISECOND, 0)
 
             if (endDateString != null && endDateString.isNotEmpty()) {
-                val endDate = dateFormat.parse(endDateString)
-                calEndDate.time = endDate
+                calEndDate.time = formatter.parse(endDateString)
                 calEndDate.set(Calendar.HOUR_OF_DAY, 0)
                 calEndDate.set(Calendar.MINUTE, 0)
                 calEndDate.set(Calendar.SECOND, 0)
@@ -60,15 +58,14 @@ class DateUtils {
          */
         fun compareDate(dateString: String, storedDateString: String): Boolean {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val calNowDate = Calendar.getInstance()
+            val calDate = Calendar.getInstance()
             val calStoredDate = Calendar.getInstance()
 
-            val nowDate = dateFormat.parse(dateString)
-            calNowDate.time = nowDate
+            calDate.time = dateFormat.parse(dateString)
             if (storedDateString.trim().isEmpty()) return false
             calStoredDate.timeInMillis = storedDateString.toLong()
 
-            return calNowDate.time > calStoredDate.time
+            return calDate.time > calStoredDate.time
         }
 
         /**
@@ -81,20 +78,19 @@ class DateUtils {
         fun isToday(dateString: String, dateFormat: String): Boolean {
             val df = SimpleDateFormat(dateFormat)
             val calTodayDate = Calendar.getInstance()
-            val calSurveyDate = Calendar.getInstance()
+            val calDate = Calendar.getInstance()
             calTodayDate.set(Calendar.HOUR_OF_DAY, 0)
             calTodayDate.set(Calendar.MINUTE, 0)
             calTodayDate.set(Calendar.SECOND, 0)
             calTodayDate.set(Calendar.MILLISECOND, 0)
 
-            val surveyDate = df.parse(dateString)
-            calSurveyDate.time = surveyDate
-            calSurveyDate.set(Calendar.HOUR_OF_DAY, 0)
-            calSurveyDate.set(Calendar.MINUTE, 0)
-            calSurveyDate.set(Calendar.SECOND, 0)
-            calSurveyDate.set(Calendar.MILLISECOND, 0)
+            calDate.time = df.parse(dateString)
+            calDate.set(Calendar.HOUR_OF_DAY, 0)
+            calDate.set(Calendar.MINUTE, 0)
+            calDate.set(Calendar.SECOND, 0)
+            calDate.set(Calendar.MILLISECOND, 0)
 
-            return calSurveyDate.time == calTodayDate.time
+            return calDate.time == calTodayDate.time
         }
     }
 }

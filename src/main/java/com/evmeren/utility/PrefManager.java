@@ -408,8 +408,7 @@ public class PrefManager {
      * Returns 0 if setUserIdStoredDateToday has never run, which never equals a stored day.
      */
     public long getUserIdStoredDate(){
-        long userIdStoredDate = pref.getLong(KEY_DATE_CALL, 0);
-        return userIdStoredDate;
+        return pref.getLong(KEY_DATE_CALL, 0);
     }
 
     /**

@@ -105,8 +105,7 @@ public class Utility {
     }
 
     public static void showToast(Context context, String msg) {
-        int toastlength = Toast.LENGTH_SHORT;
-        Toast.makeText(context, msg, toastlength).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -459,7 +458,7 @@ public class Utility {
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient linearGradient = new LinearGradient(
+                return new LinearGradient(
                         0, 0,
                         width, height,
                         colors, new float[]{0f, 1f}, //positions for colors
@@ -530,13 +529,11 @@ public class Utility {
 
 
     public static Typeface getHindiTypeface(Context context) {
-        Typeface typeface = ResourcesCompat.getFont(context, R.font.hindi_regular);
-        return typeface;
+        return ResourcesCompat.getFont(context, R.font.hindi_regular);
     }
 
     public static Typeface getGujaratiTypeface(Context context) {
-        Typeface typeface = ResourcesCompat.getFont(context, R.font.lohit_gujarati);
-        return typeface;
+        return ResourcesCompat.getFont(context, R.font.lohit_gujarati);
     }
 
     public static Typeface getDefaultTypeface() {

@@ -166,8 +166,7 @@ class Utils {
 
         fun showSnackBar(view: View, content: String) {
             try {
-                val snackbar = Snackbar.make(view, content, Snackbar.LENGTH_SHORT)
-                snackbar.show()
+                Snackbar.make(view, content, Snackbar.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
