@@ -5,7 +5,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-public final class NullAuthenticator extends Object implements Authenticator {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NullAuthenticator implements Authenticator {
 
     public static final NullAuthenticator INSTANCE;
 
@@ -15,7 +17,7 @@ public final class NullAuthenticator extends Object implements Authenticator {
 
     @Override
     public final Request authenticate(Route route, Response response) {
-        AuthenticationChecks.check(route, response);
+        Intrinsics.checkNotNullParameter(response, "response");
         // Returning null tells OkHttp not to retry, so the 401 or 407 response goes back to the
         // caller unchanged.
         return null;
