@@ -150,10 +150,10 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
         });
 
-        imgBtnCopyBioDetails.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
-        imgBtnPreviewBioDetails.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
-        imgBtnShareBioDetails.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
-        imgBtnEditBioDetails.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(this));
+        imgBtnCopyBioDetails.setBackgroundResource(Utility.getClickableBGBorderLess(this));
+        imgBtnPreviewBioDetails.setBackgroundResource(Utility.getClickableBGBorderLess(this));
+        imgBtnShareBioDetails.setBackgroundResource(Utility.getClickableBGBorderLess(this));
+        imgBtnEditBioDetails.setBackgroundResource(Utility.getClickableBGBorderLess(this));
 
         txtLikesCounterDetails.setText(model.getLikes());
 

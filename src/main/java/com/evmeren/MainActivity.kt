@@ -192,7 +192,7 @@ class MainActivity : BasicStatusBarActivity() {
         return mDrawerList!!.getChildAt(itemPosition)
     }
 
-    private fun hideSofKeyBoard() {
+    private fun hideSoftKeyboard() {
         // Does nothing when no view has focus. Otherwise focus is cleared along with hiding the
         // keyboard.
         val view = this.currentFocus
@@ -342,7 +342,7 @@ class MainActivity : BasicStatusBarActivity() {
         mDrawerToggle = object : ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                hideSofKeyBoard()
+                hideSoftKeyboard()
             }
 
             override fun onDrawerOpened(drawerView: View) {

@@ -45,7 +45,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Adaptive banner size for the screen width, set by SplashActivity.
      */
-    public AdSize adWidth;
+    public AdSize adSize;
 
     public static synchronized MyApplication getInstance() {
         return mInstance;
@@ -140,7 +140,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Returns null when there are no settings, no update block, or reading the link throws.
      */
-    public String checkLink() {
+    public String getUpdateLink() {
         String link = null;
         try {
             if (settingContent == null) {
@@ -281,7 +281,7 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Both stores are created before mInstance is published and before SeparatedTask runs,
+        // Both stores are created before mInstance is published and before StoreDeviceTokenTask runs,
         // because onPreExecute uses storeUserData through getInstance().
         prefManager = new PrefManager(this);
         storeUserData = new StoreUserData(MyApplication.this);
@@ -299,7 +299,7 @@ public class MyApplication extends MultiDexApplication {
         PhUtils.INSTANCE.setDayMode();
         // execute() runs onPreExecute synchronously on this thread, so the device token is stored
         // before PremiumHelper is set up.
-        new SeparatedTask().execute();
+        new StoreDeviceTokenTask().execute();
         initPremiumHelper();
 
     }
@@ -311,7 +311,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Does its only work in onPreExecute. doInBackground does nothing.
      */
-    public class SeparatedTask extends AsyncTask<Void, Void, Void> {
+    public class StoreDeviceTokenTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         public void onPreExecute() {

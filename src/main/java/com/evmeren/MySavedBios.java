@@ -187,7 +187,7 @@ public class MySavedBios extends BasicStatusBarActivity {
         if (item.getItemId() == android.R.id.home) {
             getOnBackPressedDispatcher().onBackPressed();
         } else if (item.getItemId() == R.id.menu_clear_all_saved) {
-            showNormalUpdateDialog();
+            showClearAllDialog();
         }
 
         return super.onOptionsItemSelected(item);
@@ -205,7 +205,7 @@ public class MySavedBios extends BasicStatusBarActivity {
      * Confirmation dialog for clearing all saved bios. Any failure while building or styling it is
      * caught, and no dialog is left to act on.
      */
-    private void showNormalUpdateDialog() {
+    private void showClearAllDialog() {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle2);

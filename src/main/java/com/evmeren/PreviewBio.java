@@ -135,7 +135,7 @@ public class PreviewBio extends BasicStatusBarActivity {
             }
         }, 600);
 
-        imgClosePreview.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(getApplicationContext()));
+        imgClosePreview.setBackgroundResource(Utility.getClickableBGBorderLess(getApplicationContext()));
 
         imgClosePreview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,9 +52,9 @@ class SplashActivity : BaseActivity() {
             val params = helper.fieldMap
 
             helper.callApi(helper.api().getData("ads", params), object : RetrofitHelper.ConnectionCallBack {
-                override fun onSuccess(body: Response<ResponseBody>) {
+                override fun onSuccess(response: Response<ResponseBody>) {
                     try {
-                        val json: String? = body.body()?.string()
+                        val json: String? = response.body()?.string()
                         // Gson returns null for a null string, so an empty response body sets
                         // promoItem to null.
                         MyApplication.getInstance()!!.promoItem = Utils.gson.fromJson(json, PromoItem::class.java)
@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        MyApplication.getInstance()!!.adWidth = MyApplication.getInstance()!!.admobUtils.getAdSize(this)
+        MyApplication.getInstance()!!.adSize = MyApplication.getInstance()!!.admobUtils.getAdSize(this)
 
         if (Utils.isNetworkAvailable(activity)) {
             callPromoBanners()

@@ -24,7 +24,7 @@ class WebViewActivity : BaseActivity() {
     private var isSnackBarVisible: Boolean = false
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun loadStringInWebView(data: String) {
+    private fun loadUrlInWebView(data: String) {
         // JavaScript is switched on before loadUrl, so the first page already runs with it.
         findViewById<WebView>(R.id.webViewPrivacy).settings.javaScriptEnabled = true
 
@@ -113,7 +113,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.button_retry_webView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (Utils.isNetworkAvailable(activity)) {
-                    loadStringInWebView("")
+                    loadUrlInWebView("")
                     findViewById<LinearLayout>(R.id.layout_empty_webView).visibility = View.GONE
                     findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
                 } else
@@ -126,7 +126,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
 
         if (Utils.isNetworkAvailable(activity)) {
-            loadStringInWebView("")
+            loadUrlInWebView("")
             findViewById<LinearLayout>(R.id.layout_empty_webView).visibility = View.GONE
             findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
         } else

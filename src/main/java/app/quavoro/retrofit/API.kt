@@ -27,11 +27,11 @@ interface API {
      */
     @FormUrlEncoded
     @POST("{path}")
-    fun getData(@Path("path") path: String, @FieldMap hashMap: HashMap<String, String>): Call<ResponseBody>
+    fun getData(@Path("path") path: String, @FieldMap fields: HashMap<String, String>): Call<ResponseBody>
 
     @Multipart
     @POST("{path}")
-    fun uploadFile(@Path("path") path: String, @Part filePath: MultipartBody.Part, @PartMap partMap: HashMap<String, RequestBody>): Call<ResponseBody>
+    fun uploadFile(@Path("path") path: String, @Part filePart: MultipartBody.Part, @PartMap partMap: HashMap<String, RequestBody>): Call<ResponseBody>
 
     @GET
     @Streaming

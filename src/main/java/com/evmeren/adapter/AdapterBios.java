@@ -664,11 +664,11 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             bioTextView.setText(model.getMessage());
             likesCounterView.setText(model.getLikes());
-            imgBtnPreviewBio.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
-            imgBtnShareBio.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
-            layoutLikeBio.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
-            imgBtnCopyBio.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
-            imgBtnEditBio.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
+            imgBtnPreviewBio.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
+            imgBtnShareBio.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
+            layoutLikeBio.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
+            imgBtnCopyBio.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
+            imgBtnEditBio.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
             // Listeners are set again on every bind so they capture this row's model and position,
             // not those of an earlier recycled item.
             imgBtnEditBio.setOnClickListener(new OnClickListener() {
@@ -744,7 +744,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
             userNameView.setText(model.getUsername());
-            imgBtnOpenInstaProfile.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(AdapterBios.this.context));
+            imgBtnOpenInstaProfile.setBackgroundResource(Utility.getClickableBGBorderLess(AdapterBios.this.context));
             imgBtnOpenInstaProfile.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Utility.openUserProfileInsta(context, model.getUsername());

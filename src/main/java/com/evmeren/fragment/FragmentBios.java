@@ -339,8 +339,8 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
         if (pos == 2 && !prefManager.isFeaturedHeaderIsShown()) {
             layoutFeaturedHeader.setVisibility(View.VISIBLE);
 
-            txtBtnFeaturedYes.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(getContext()));
-            txtBtnFeaturedNo.setBackgroundResource(Utility.getClickableBGBorderLessIfGreaterThen21(getContext()));
+            txtBtnFeaturedYes.setBackgroundResource(Utility.getClickableBGBorderLess(getContext()));
+            txtBtnFeaturedNo.setBackgroundResource(Utility.getClickableBGBorderLess(getContext()));
 
             txtBtnFeaturedYes.setOnClickListener(new View.OnClickListener() {
                 @Override

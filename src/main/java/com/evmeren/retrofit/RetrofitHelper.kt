@@ -50,7 +50,7 @@ class RetrofitHelper {
     }
 
     interface ConnectionCallBack {
-        fun onSuccess(body: Response<ResponseBody>)
+        fun onSuccess(response: Response<ResponseBody>)
         fun onError(code: Int, error: String?)
     }
 }

@@ -177,7 +177,7 @@ class AdmobUtils(private var context: Context) {
     }
 
     /**
-     * Does nothing when the network is down. The size comes from MyApplication.adWidth, not from
+     * Does nothing when the network is down. The size comes from MyApplication.adSize, not from
      * getAdSize.
      */
     fun loadBannerAd(b: LinearLayout?, adId: String) {
@@ -188,8 +188,8 @@ class AdmobUtils(private var context: Context) {
             val adView = AdView(context)
             // Kept for setBannerView.
             this.adView = adView
-            adView.adSize = MyApplication.getInstance().adWidth
-            Log.d("===Orin", "" + MyApplication.getInstance().adWidth)
+            adView.adSize = MyApplication.getInstance().adSize
+            Log.d("===Orin", "" + MyApplication.getInstance().adSize)
             adView.adUnitId = adId
             adView.loadAd(getAdRequest())
             adView.adListener = object : AdListener() {

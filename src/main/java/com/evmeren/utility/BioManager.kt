@@ -41,9 +41,9 @@ object BioManager {
     }
 
     /**
-     * filters languages by page setting
+     * keeps only the bios of the selected language
      */
-    private fun filterLanguagesByPage(biosArray: JSONArray): JSONArray {
+    private fun filterBiosBySelectedLanguage(biosArray: JSONArray): JSONArray {
         // Integer.parseInt below throws NumberFormatException when a non-empty stored id is not
         // numeric.
         val selectedLanguageId = MyApplication.getInstance().prefManager.selectedLanguageId

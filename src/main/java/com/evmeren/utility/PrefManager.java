@@ -163,17 +163,17 @@ public class PrefManager {
     /**
      * This timestamp is the start point for the delay in setAppRaterCounter.
      */
-    public void setDateFirstLoadedApp(long count)
+    public void setDateFirstLoadedApp(long firstLoadTimeMillis)
     {
         editor = pref.edit();
-        editor.putLong(KEY_DATE_RATER_COUNT, count);
+        editor.putLong(KEY_DATE_RATER_COUNT, firstLoadTimeMillis);
         editor.commit();
     }
 
-    public void setDateFirstLoadedAppShare(long count)
+    public void setDateFirstLoadedAppShare(long firstLoadTimeMillis)
     {
         editor = pref.edit();
-        editor.putLong(KEY_DATE_COUNT_SHARE, count);
+        editor.putLong(KEY_DATE_COUNT_SHARE, firstLoadTimeMillis);
         editor.commit();
     }
 

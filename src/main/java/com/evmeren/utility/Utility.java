@@ -93,7 +93,7 @@ public class Utility {
         return backgroundResource;
     }
 
-    public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
+    public static int getClickableBGBorderLess(Context context) {
         TypedArray typedArray = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
         int backgroundResource = typedArray.getResourceId(0, 0);
         typedArray.recycle();
@@ -219,7 +219,7 @@ public class Utility {
         fields.put("like", isLiked ? "1" : "0");
         helper.callApi(helper.api().getData("contents/like", fields), new RetrofitHelper.ConnectionCallBack() {
             @Override
-            public void onSuccess(Response<ResponseBody> body) {
+            public void onSuccess(Response<ResponseBody> response) {
             }
 
             @Override

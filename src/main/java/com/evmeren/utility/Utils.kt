@@ -139,12 +139,12 @@ class Utils {
                 dialogBuilder.setTitle(activity.getString(R.string.update_title))
                 dialogBuilder.setMessage(activity.getString(R.string.update_content))
                 // The dialog cannot be dismissed, and both buttons finish the activity. Update
-                // opens the link first only if checkLink returns text.
+                // opens the link first only if getUpdateLink returns text.
                 dialogBuilder.setCancelable(false)
                 dialogBuilder.setPositiveButton(activity.getString(R.string.label_update).uppercase(Locale.getDefault())) { d, _ ->
                     d.dismiss()
-                    val springLink = MyApplication.getInstance().checkLink()
-                    if (springLink != null && springLink.isNotEmpty()) openBrowser(activity, springLink)
+                    val updateLink = MyApplication.getInstance().getUpdateLink()
+                    if (updateLink != null && updateLink.isNotEmpty()) openBrowser(activity, updateLink)
                     activity.finish()
                 }
                 dialogBuilder.setNegativeButton(activity.getString(R.string.label_exit).uppercase(Locale.getDefault())) { d, _ ->
