@@ -124,20 +124,20 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
         });
 
-        edtBioDetails.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        edtBioDetails.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 showTooltiponSaveBio();
             }
         });
 
         edtBioDetails.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Keeps model.getMessage() equal to the field after every keystroke. Save, share,
                 // copy, preview and the unsaved-changes check in handleBackPress all read the
                 // model, not the field.

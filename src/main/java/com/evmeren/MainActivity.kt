@@ -92,15 +92,15 @@ class MainActivity : BasicStatusBarActivity() {
         // Posted to the UI queue. The tab strip is child 0 of the TabLayout, and each tab's
         // TextView gets the font.
         tabLayout!!.post {
-            val ty = ResourcesCompat.getFont(applicationContext, R.font.quicksand_bold)
-            val vg = tabLayout!!.getChildAt(0) as ViewGroup
-            for (j in 0 until vg.childCount) {
-                val vgTab = vg.getChildAt(j) as ViewGroup
-                val tabChildsCount = vgTab.childCount
+            val typeface = ResourcesCompat.getFont(applicationContext, R.font.quicksand_bold)
+            val tabStrip = tabLayout!!.getChildAt(0) as ViewGroup
+            for (j in 0 until tabStrip.childCount) {
+                val tabView = tabStrip.getChildAt(j) as ViewGroup
+                val tabChildsCount = tabView.childCount
                 for (i in 0 until tabChildsCount) {
-                    val tabViewChild = vgTab.getChildAt(i)
+                    val tabViewChild = tabView.getChildAt(i)
                     if (tabViewChild is TextView) {
-                        tabViewChild.setTypeface(ty, Typeface.NORMAL)
+                        tabViewChild.setTypeface(typeface, Typeface.NORMAL)
                     }
                 }
             }

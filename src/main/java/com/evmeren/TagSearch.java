@@ -123,17 +123,17 @@ public class TagSearch extends BasicStatusBarActivity {
                     db.deleteFav(item.getSmsId());
                     // Likes arrive as a string; an unparsable value counts as 0. The result is
                     // clamped at 0, so "0" or "abc" both become 0 rather than -1.
-                    long n = 0;
+                    long likes = 0;
                     try {
-                        n = Long.parseLong(item.getLikes());
+                        likes = Long.parseLong(item.getLikes());
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    --n;
-                    if (n < 0)
-                        n = 0;
-                    item.setLikes("" + n);
-                    txtLikes.setText("" + n);
+                    --likes;
+                    if (likes < 0)
+                        likes = 0;
+                    item.setLikes("" + likes);
+                    txtLikes.setText("" + likes);
 
                     Toast.makeText(getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
                     Intent inFavitemRemovedFromDb = new Intent(FragmentBios.INTENT_FILTER_FAV_REMOVED);
@@ -150,17 +150,17 @@ public class TagSearch extends BasicStatusBarActivity {
                         db.addToFav(item);
                     // Same parsing as above. A negative stored value is reset to 0, so "-5" gives
                     // -4 and then 0.
-                    long n = 0;
+                    long likes = 0;
                     try {
-                        n = Long.parseLong(item.getLikes());
+                        likes = Long.parseLong(item.getLikes());
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    ++n;
-                    if (n < 0)
-                        n = 0;
-                    item.setLikes("" + n);
-                    txtLikes.setText("" + n);
+                    ++likes;
+                    if (likes < 0)
+                        likes = 0;
+                    item.setLikes("" + likes);
+                    txtLikes.setText("" + likes);
 
                     Toast.makeText(getApplicationContext(), "Added to favorites", Toast.LENGTH_SHORT).show();
                     Intent inFavItemAddedFromDb = new Intent(FragmentBios.INTENT_FILTER_FAV_ADDED);

@@ -201,12 +201,12 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // consumed.
         this.gestureDetector = new GestureDetectorCompat(this.context, new GestureDetector.SimpleOnGestureListener());
         this.gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 Log.d("dtttt", "double tap");
                 return false;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
@@ -364,7 +364,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Header rows read the current banner from Utility rather than from the list
                 // entry, which is null for this type. With no banner the whole row is hidden.
                 final ModelPromoBanner promoBanner = Utility.getCurrentPromoBanner(context);
-                int[] gradiant;
+                int[] gradient;
                 if (promoBanner != null) {
                     setVisibility(View.VISIBLE);
                     final String appIcon = promoBanner.appIcon;
@@ -397,17 +397,17 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // Colours are stored without a leading '#', so "FF5722" becomes
                             // "#FF5722". A malformed value makes Color.parseColor throw, and the
                             // theme colours are used instead.
-                            gradiant = new int[]{Color.parseColor("#" + colorRight), Color.parseColor("#" + colorLeft)};
+                            gradient = new int[]{Color.parseColor("#" + colorRight), Color.parseColor("#" + colorLeft)};
                         } catch (Exception e) {
                             e.printStackTrace();
-                            gradiant = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
+                            gradient = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
                         }
                     } else {
-                        gradiant = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
+                        gradient = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorPrimary)};
                     }
                     // With RIGHT_LEFT the first colour, colorRight, sits at the right edge and
                     // colorLeft at the left.
-                    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, gradiant);
+                    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, gradient);
                     // The radius is 4dp converted to pixels, so the corners look the same on every
                     // screen density.
                     gradientDrawable.setCornerRadius(Utility.convertDpToPixel(4, context));
@@ -560,9 +560,9 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // inflated in the layout.
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd NativeAppInstallAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                     container.setVisibility(View.VISIBLE);
-                    populateAppInstallAdView(NativeAppInstallAd, appInstallAdView);
+                    populateAppInstallAdView(nativeAppInstallAd, appInstallAdView);
                 }
             });
 
@@ -619,20 +619,20 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             bannerTitleView.setText(promoBanner.title);
             bannerDescView.setText(promoBanner.desc);
-            int[] gradiant;
+            int[] gradient;
             if (TextUtils.isEmpty(promoBanner.colorRight) || TextUtils.isEmpty(promoBanner.colorLeft)) {
-                gradiant = new int[]{ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimaryDark), ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimary)};
+                gradient = new int[]{ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimaryDark), ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimary)};
             } else {
                 try {
                     // Same rule as the header row: a hex string without '#', with the theme
                     // colours used when either value is empty or unparsable.
-                    gradiant = new int[]{Color.parseColor("#" + promoBanner.colorRight), Color.parseColor("#" + promoBanner.colorLeft)};
+                    gradient = new int[]{Color.parseColor("#" + promoBanner.colorRight), Color.parseColor("#" + promoBanner.colorLeft)};
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gradiant = new int[]{ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimaryDark), ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimary)};
+                    gradient = new int[]{ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimaryDark), ContextCompat.getColor(AdapterBios.this.context, R.color.colorPrimary)};
                 }
             }
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, gradiant);
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, gradient);
             gradientDrawable.setCornerRadius(Utility.convertDpToPixel(4, AdapterBios.this.context));
             installButton.setBackground(gradientDrawable);
         }

@@ -105,14 +105,14 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                         Log.d("myFav", m.getSmsId());
                         m.setFav(false);
 
-                        long likesVlue = 0;
+                        long likes = 0;
                         try {
-                            likesVlue = Long.parseLong(m.getLikes());
+                            likes = Long.parseLong(m.getLikes());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        likesVlue--; // here its -- beacuse it becomes unlike
-                        m.setLikes("" + likesVlue);
+                        likes--; // here its -- beacuse it becomes unlike
+                        m.setLikes("" + likes);
 
                     }
                 }
@@ -142,14 +142,14 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                     if (m != null && m.getSmsId() != null && m.getSmsId().equals(smsId)) {
                         Log.d("myFav", m.getSmsId());
                         m.setFav(true);
-                        long likesVlue = 0;
+                        long likes = 0;
                         try {
-                            likesVlue = Long.parseLong(m.getLikes());
+                            likes = Long.parseLong(m.getLikes());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        likesVlue++; // here its ++ beacuse it becomes like
-                        m.setLikes("" + likesVlue);
+                        likes++; // here its ++ beacuse it becomes like
+                        m.setLikes("" + likes);
                     }
                 }
                 adapterBios.notifyDataSetChanged();
@@ -512,11 +512,11 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
 
                         // The displayed count never goes below 0. For example, "0" or an
                         // unparseable count both show 0 after unliking.
-                        long a = likes - 1;
-                        if (a < 0) a = 0;
-                        model.setLikes("" + a);
+                        long newLikes = likes - 1;
+                        if (newLikes < 0) newLikes = 0;
+                        model.setLikes("" + newLikes);
 
-                        view.setText("" + a);
+                        view.setText("" + newLikes);
                         showMessage(getString(R.string.removed_from_favorites));
 
                     } else {
@@ -541,13 +541,13 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                             e.printStackTrace();
                         }
 
-                        long a = likes + 1;
+                        long newLikes = likes + 1;
                         // A count at Long.MAX_VALUE wraps negative on increment and is clamped to
                         // 0.
-                        if (a < 0) a = 0;
-                        model.setLikes("" + a);
+                        if (newLikes < 0) newLikes = 0;
+                        model.setLikes("" + newLikes);
 
-                        view.setText("" + a);
+                        view.setText("" + newLikes);
                         showMessage(getString(R.string.added_to_favorites));
 
 
@@ -670,11 +670,11 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                 // Favourite marks are re-read from the database when returning from a search. The
                 // flag is cleared after 2000 ms.
                 if (SearchResultActivity.isSearchOpened) {
-                    ArrayList<String> list1 = db.getAllFavSmsIds();
+                    ArrayList<String> favSmsIds = db.getAllFavSmsIds();
 
-                    if (!list1.isEmpty()) {
+                    if (!favSmsIds.isEmpty()) {
                         for (ModelBios model : list) {
-                            if (model != null && model.getSmsId() != null && list1.contains(model.getSmsId())) {
+                            if (model != null && model.getSmsId() != null && favSmsIds.contains(model.getSmsId())) {
                                 Log.d("myFav", model.getSmsId());
                                 model.setFav(true);
                             }
@@ -730,11 +730,11 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                         if (holder == null || !(holder.itemView instanceof AdapterBios.RecyclerViewWrapper))
                             return;
 
-                        AdapterBios.RecyclerViewWrapper descriptionViewHolder = (AdapterBios.RecyclerViewWrapper) holder.itemView;
+                        AdapterBios.RecyclerViewWrapper bioRow = (AdapterBios.RecyclerViewWrapper) holder.itemView;
                         if (getActivity() != null) {
 
                             TapTargetView.showFor(getActivity(),
-                                    TapTarget.forView(descriptionViewHolder.imgBtnEditBio, getString(R.string.edit_bio), getString(R.string.now_you_can_edit_bio_and_save_it))
+                                    TapTarget.forView(bioRow.imgBtnEditBio, getString(R.string.edit_bio), getString(R.string.now_you_can_edit_bio_and_save_it))
                                             .outerCircleColor(R.color.colorPrimary)      // Specify a color for the outer circle
                                             .outerCircleAlpha(0.96f)            // Specify the alpha amount for the outer circle
                                             .targetCircleColor(R.color.white)   // Specify a color for the target circle
@@ -756,7 +756,7 @@ public class FragmentBios extends BaseFragment implements FragmentInterface {
                                             super.onTargetClick(view);
                                             // Tapping the highlighted target performs a real click
                                             // on the edit button.
-                                            descriptionViewHolder.imgBtnEditBio.performClick();
+                                            bioRow.imgBtnEditBio.performClick();
                                         }
 
                                         @Override

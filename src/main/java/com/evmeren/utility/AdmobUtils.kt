@@ -121,7 +121,7 @@ class AdmobUtils(private var context: Context) {
         try {
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context)
             val listener = object : RewardedVideoAdListener {
-                override fun onRewarded(p0: RewardItem?) {
+                override fun onRewarded(rewardItem: RewardItem?) {
                     if (cVideoAdListener != null) cVideoAdListener!!.onVideoAdRewarded()
                 }
 
@@ -136,7 +136,7 @@ class AdmobUtils(private var context: Context) {
                     }, 2000)
                 }
 
-                override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+                override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
                     if (cVideoAdListener != null) cVideoAdListener!!.onVideoAdFailed()
                     // Retries 2 s after each failed load, so retries continue while loads keep
                     // failing.
@@ -180,7 +180,7 @@ class AdmobUtils(private var context: Context) {
      * Does nothing when the network is down. The size comes from MyApplication.adSize, not from
      * getAdSize.
      */
-    fun loadBannerAd(b: LinearLayout?, adId: String) {
+    fun loadBannerAd(adContainer: LinearLayout?, adId: String) {
         try {
             if (!Utils.isNetworkAvailable(MyApplication.getInstance().applicationContext)) {
                 return
@@ -201,8 +201,8 @@ class AdmobUtils(private var context: Context) {
                     super.onAdClosed()
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                     isBannerLoaded = false
                 }
 
@@ -218,16 +218,16 @@ class AdmobUtils(private var context: Context) {
                     super.onAdLoaded()
                     isBannerLoaded = true
                     try {
-                        if (b != null) {
+                        if (adContainer != null) {
                             // Destroys and clears the earlier banners first, so after each load
                             // only the newest banner is shown.
-                            if (b.childCount > 0) {
-                                onDestroyBannerAd(b)
-                                b.removeAllViews()
+                            if (adContainer.childCount > 0) {
+                                onDestroyBannerAd(adContainer)
+                                adContainer.removeAllViews()
                             }
                             if (adView != null) {
                                 Log.d("===Orin", "adview")
-                                b.addView(adView)
+                                adContainer.addView(adView)
                             }
                         }
                     } catch (e1: Exception) {

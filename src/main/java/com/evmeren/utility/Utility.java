@@ -136,11 +136,11 @@ public class Utility {
                         username = userObj.getString("username");
                         long mediaCount = userObj.getJSONObject("media")
                                 .getLong("count");
-                        long follown = userObj.getJSONObject("followed_by")
+                        long followers = userObj.getJSONObject("followed_by")
                                 .getLong("count");
-                        long follow = userObj.getJSONObject("follows")
+                        long followings = userObj.getJSONObject("follows")
                                 .getLong("count");
-                        prefManager.setUserInfo(fullName, username, profilePic, mediaCount, follown, follow);
+                        prefManager.setUserInfo(fullName, username, profilePic, mediaCount, followers, followings);
                         prefManager.setUserIdStoredDateToday();
                         isSuccess = true;
                     } else {
@@ -463,7 +463,6 @@ public class Utility {
                         width, height,
                         colors, new float[]{0f, 1f}, //positions for colors
                         Shader.TileMode.REPEAT); //repeat pattern
-                return linearGradient;
             }
         };
 
@@ -493,20 +492,20 @@ public class Utility {
             if (MyApplication.getInstance().getPromoBanner().size() == 0) return;
             if (MyApplication.getInstance().getPromoBanner() != null) {
                 ArrayList<ModelPromoBanner> data = new ArrayList<>();
-                int cnt = 0;
+                int bannerIndex = 0;
                 if (MyApplication.getInstance().getPromoBanner().size() == 1) {
-                    cnt = 0;
+                    bannerIndex = 0;
                 } else {
                     Random rand = new Random();
-                    cnt = rand.nextInt(MyApplication.getInstance().getPromoBanner().size());
+                    bannerIndex = rand.nextInt(MyApplication.getInstance().getPromoBanner().size());
 
                 }
                 ModelPromoBanner model = new ModelPromoBanner();
                 model.appIcon = "";
-                model.storeLink = MyApplication.getInstance().getPromoBanner().get(cnt).getLink();
-                model.storePackage = MyApplication.getInstance().getPromoBanner().get(cnt).getPacakge();
-                model.title = MyApplication.getInstance().getPromoBanner().get(cnt).getTitle();
-                model.desc = MyApplication.getInstance().getPromoBanner().get(cnt).getDiscription();
+                model.storeLink = MyApplication.getInstance().getPromoBanner().get(bannerIndex).getLink();
+                model.storePackage = MyApplication.getInstance().getPromoBanner().get(bannerIndex).getPacakge();
+                model.title = MyApplication.getInstance().getPromoBanner().get(bannerIndex).getTitle();
+                model.desc = MyApplication.getInstance().getPromoBanner().get(bannerIndex).getDiscription();
                 data.add(model);
                 for (ModelPromoBanner modelInside : data) {
                     int index = modelInside.position - 1;
