@@ -281,8 +281,8 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Both stores are created before mInstance is published and before StoreDeviceTokenTask runs,
-        // because onPreExecute uses storeUserData through getInstance().
+        // Both stores are created before mInstance is published and before StoreDeviceTokenTask
+        // runs, because onPreExecute uses storeUserData through getInstance().
         prefManager = new PrefManager(this);
         storeUserData = new StoreUserData(MyApplication.this);
         admobUtils = new AdmobUtils(this);

@@ -437,8 +437,8 @@ public class SubmitBio extends BasicStatusBarActivity {
                                         if (jsonObject.getBoolean("status")) {
                                             // The form is cleared except for the Instagram id
                                             // field, so the next bio reuses the same account name.
-                                            // Resetting bio_type to "" followed by the toggle
-                                            // repaints every card as unselected.
+                                            // Resetting bio_type to "" followed by
+                                            // updateBioTypeCards repaints every card as unselected.
                                             showAd();
                                             edtBioSubmit.setText("");
                                             edtEmailMobileSubmit.setText("");

@@ -27,7 +27,7 @@ import app.quavoro.utils.FileUtils;
 /** Shared steps of the tab tests: open the main screen, read a tab's rows, wait, go offline. */
 final class Tabs {
 
-    /** The first-run tooltips (MainActivityTest covers them) are marked shown, so no overlay runs. */
+    /** The first-run tooltips (MainActivityTest covers them) are marked shown: no overlay runs. */
     static MainActivity open(String type) throws Exception {
         PrefManager prefs = MyApplication.getInstance().getPrefManager();
         prefs.setSelectedType(type);

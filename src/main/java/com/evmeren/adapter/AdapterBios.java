@@ -596,7 +596,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         /**
-         * Fills a promo banner row from the promo banner attached to the list entry at this position.
+         * Fills a promo banner row from the banner attached to the list entry at this position.
          */
         private void bindPromoBanner(final int position) {
             final ModelPromoBanner promoBanner = AdapterBios.this.list.get(position).modelPromoBanner;
